@@ -1,0 +1,68 @@
+package com.zenmeno.command;
+
+import android.content.Context;
+
+import com.zenmeno.command.util.EncapsulationOrResolution;
+
+import launch.x431.SerarchPidHelp;
+
+/**
+ * 获取诊断系统狀态 请求命令。 表示请求发送诊断系统状态。
+ */
+public class Command25 implements Command {
+	private static final boolean D = false;
+
+	private Context context;
+
+	/**
+	 * 37 is 0x25, the code placed in the frame.
+	 */
+	private int mCommandCode = 37;
+	private int dataLength = 0;
+
+	public Command25(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void parseData(byte[] b) {
+
+	}
+
+	/**
+	 * s is ignored. Any exception is printed and swallowed, so callers must handle a null return.
+	 */
+	@Override
+	public byte[] ComposerCommand(String s) {
+		byte[] init = null;
+		try {
+
+			EncapsulationOrResolution eal = new EncapsulationOrResolution();
+
+			String command = eal.encapsulation(0x55, 0xAA,
+					this.mCommandCode);
+
+			SerarchPidHelp sph = new SerarchPidHelp(context);
+			init = sph.HexString2Bytes(command);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return init;
+	}
+
+	@Override
+	public int getComand() {
+
+		return mCommandCode;
+	}
+
+	public void setDataLength(int dataLength) {
+		this.dataLength = dataLength;
+	}
+
+	public int getDataLength() {
+		return dataLength;
+	}
+
+}

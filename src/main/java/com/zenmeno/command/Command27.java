@@ -1,0 +1,68 @@
+package com.zenmeno.command;
+
+import android.content.Context;
+
+import com.zenmeno.command.util.EncapsulationOrResolution;
+
+import launch.x431.SerarchPidHelp;
+
+/**
+ * 读取冻结帧数据 请求命令。 表示请求冻结帧中的数据。
+ */
+public class Command27 implements Command {
+	private static final boolean D = false;
+
+	private Context context;
+
+	/**
+	 * 39 is 0x27, the code placed in the frame.
+	 */
+	private int mCommandCode = 39;
+	private int dataLength = 0;
+
+	public Command27(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void parseData(byte[] b) {
+
+	}
+
+	/**
+	 * s is sent as the payload after the code. Returns null if building throws.
+	 */
+	@Override
+	public byte[] ComposerCommand(String s) {
+		byte[] init = null;
+		try {
+
+			EncapsulationOrResolution eal = new EncapsulationOrResolution();
+
+			String command = eal.encapsulation(0x55, 0xAA,
+					this.mCommandCode, s);
+
+			SerarchPidHelp sph = new SerarchPidHelp(context);
+			init = sph.HexString2Bytes(command);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return init;
+	}
+
+	@Override
+	public int getComand() {
+
+		return mCommandCode;
+	}
+
+	public void setDataLength(int dataLength) {
+		this.dataLength = dataLength;
+	}
+
+	public int getDataLength() {
+		return dataLength;
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.zenmeno.command;
+
+import android.content.Context;
+
+import com.zenmeno.command.util.EncapsulationOrResolution;
+
+import launch.x431.SerarchPidHelp;
+
+/**
+ * 获取ECU版本 请求命令
+ */
+public class Command2d implements Command {
+	private static final boolean D = false;
+
+	private Context context;
+
+	/**
+	 * 45 is 0x2D, the code placed in the frame.
+	 */
+	private int mCommandCode = 45;
+	private int dataLength = 0;
+
+	public Command2d(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void parseData(byte[] b) {
+
+	}
+
+	/**
+	 * s must not be null, because the conversion runs outside the try.
+	 */
+	@Override
+	public byte[] ComposerCommand(String s) {
+		byte[] init = null;
+		// ascii to hex
+		char[] bb = s.toCharArray();
+		s = "";
+		for (int i = 0; i < bb.length; i++) {
+			// Only the low 8 bits of each char are kept. For example, "AB" becomes "4142", and
+			// then "414200" once the 00 is added.
+			String ss = Integer.toHexString(bb[i] & 0xff);
+			// Pads one-digit values so every char yields two digits, e.g. 0x9 becomes "09".
+			if (ss.length() == 1) {
+				ss = '0' + ss;
+			}
+			s += ss.toUpperCase();
+		}
+		// append terminating 00
+		s += "00";
+		try {
+
+			EncapsulationOrResolution eal = new EncapsulationOrResolution();
+
+			String command = eal.encapsulation(0x55, 0xAA,
+					this.mCommandCode, s);
+
+			SerarchPidHelp sph = new SerarchPidHelp(context);
+			init = sph.HexString2Bytes(command);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return init;
+	}
+
+	@Override
+	public int getComand() {
+
+		return mCommandCode;
+	}
+
+	public void setDataLength(int dataLength) {
+		this.dataLength = dataLength;
+	}
+
+	public int getDataLength() {
+		return dataLength;
+	}
+
+}

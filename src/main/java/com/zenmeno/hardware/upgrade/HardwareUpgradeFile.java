@@ -1,0 +1,78 @@
+package com.zenmeno.hardware.upgrade;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.renvenix.activity.iCard.obd.R;
+
+import java.io.InputStream;
+
+/**
+ * @category 升级包处理
+ */
+public class HardwareUpgradeFile {
+
+	/**
+	 * Returns each 128-byte block of the raw resource as a 256-character lowercase hex string.
+	 * Returns null if reading fails before the array is made.
+	 */
+	public static String[] getUpgradeFileInfo(Context mContext){
+		 String aa = "0000000000000000000000000000000000000000000000000000000000000000"
+		        	+ "0000000000000000000000000000000000000000000000000000000000000000"
+		        	+ "00000000000000000000000000000000000000000000000000000000000000"
+		        	+ "00000000000000000000000000000000000000000000000000000000000000"
+		        	+ "00000000000000000000000000000000000000000000000000000000000000"
+		        	+ "00000000000000000000000000000000000000000000000000000000000000"
+		        	+ "00000000000000000000000000000000000000000000000000000000000000" ;
+		String[] temp = null;
+	    try {
+	      InputStream fis = mContext.getResources().openRawResource(R.raw.bluetoothdiag);
+	      byte[] buffer = new byte[128];
+
+		  int b = fis.available();
+		  
+		  double d = (b / 128.0);
+		  
+		  // Slot count is the integer part plus one. For example, 300 bytes gives 2.34375, so 3
+		  // slots. An exact multiple such as 256 bytes also gets 3 slots, and the last one stays
+		  // null.
+		  String[] tep = String.valueOf(d).split("\\.");
+		  int tt = 0;
+		  if(tep.length > 0){
+			  tt = Integer.valueOf(tep[0]) + 1;
+		  }else{
+			  tt = Integer.valueOf(String.valueOf(d));
+		  }
+
+		  temp = new String[tt];
+		  
+	      int count = 0;
+	      int i = 0;
+	      while ((count = fis.read(buffer)) > 0) {
+	    	  StringBuffer sbf = new StringBuffer();
+		      for (int j = 0; j < count; j++) {
+		    	// Masking gives 0-255 before converting to hex, and padding gives two digits. For
+		    	// example, byte -1 becomes ff and 10 becomes 0a.
+		    	String p = String.valueOf(Integer.toHexString(buffer[j]&0xFF));
+		    	if(p.length() == 1){
+		    		p = "0" + p;
+		    	}
+		    	sbf.append(p);
+		      }
+		      
+		      // A short final block is padded to 256 characters with the matching tail of aa.
+		      if(sbf.toString().length() < 256){
+		    	  sbf.append(aa.substring(sbf.toString().length(),256));
+		      }
+		      temp[i] = sbf.toString();
+		      Log.i("HardwareUpgrade",sbf.toString());
+	    	  i ++;
+	      }
+	      
+	    } catch (Exception e) {
+	      e.printStackTrace();
+	    }
+	    return temp;
+	}
+
+}

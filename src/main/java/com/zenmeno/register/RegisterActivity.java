@@ -1,0 +1,6 @@
+package com.zenmeno.register;
+
+import android.app.Activity;
+
+public class RegisterActivity extends Activity {
+}
