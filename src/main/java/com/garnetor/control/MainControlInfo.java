@@ -12,7 +12,7 @@ import com.zenmeno.data.handle.GetHandleInfo;
 import com.zenmeno.register.DBManager;
 import com.zenmeno.sqlite.DataBaseHelper;
 import com.zenmeno.sqlite.persister.BluetoothSetup;
-import com.zenmeno.storage.SharedPreferencesHelper;
+import com.zenmeno.util.SharedPreferencesHelper;
 import com.zenmeno.wifi.WiFiClient;
 import com.zenmeno.wifi.WiFiServer;
 

@@ -1,0 +1,38 @@
+package obd.stub;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+/**
+ * Stand-in for the remote Bluetooth device: an RFCOMM socket to the car file's adapter address
+ * is joined to a simulated OBD adapter (ObdAdapter); a socket to any other address fails to
+ * connect. Registered for every Robolectric run in robolectric.properties.
+ */
+@Implements(BluetoothDevice.class)
+public class ShadowObdDevice extends ShadowBluetoothDevice {
+	@RealObject
+	private BluetoothDevice device;
+
+	@Implementation
+	@Override
+	protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+		BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+		ShadowBluetoothSocket shadow = Shadow.extract(socket);
+		if (device.getAddress().equalsIgnoreCase(ObdAdapter.address())) {
+			new ObdAdapter(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder()).start();
+		} else {
+			socket.close(); // nothing answers at that address: connect() fails
+		}
+		return socket;
+	}
+}
