@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the OBD-II Bluetooth adapter (a device): reads the app's request frames
@@ -26,14 +27,18 @@ public class ObdAdapter extends Thread {
 	final List<byte[]> codes = new ArrayList<>();
 	private final InputStream fromApp;
 	private final OutputStream toApp;
+	private final BooleanSupplier connected;
+	private boolean wasConnected;
 	private boolean upgrading;
 	private int block;
 
-	public ObdAdapter(InputStream fromApp, OutputStream toApp) {
+	/** connected tells whether the app's socket is open; once it closes, the adapter hangs up. */
+	public ObdAdapter(InputStream fromApp, OutputStream toApp, BooleanSupplier connected) {
 		super("ObdAdapter");
 		setDaemon(true);
 		this.fromApp = fromApp;
 		this.toApp = toApp;
+		this.connected = connected;
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(CAR_FILE), StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = r.readLine()) != null) {
@@ -67,25 +72,28 @@ public class ObdAdapter extends Thread {
 
 	/** The address of the adapter the car file describes. */
 	public static String address() {
-		return new ObdAdapter(null, null).settings.get("address");
+		return new ObdAdapter(null, null, null).settings.get("address");
 	}
 
 	public static String name() {
-		return new ObdAdapter(null, null).settings.get("name");
+		return new ObdAdapter(null, null, null).settings.get("name");
 	}
 
 	@Override
 	public void run() {
 		try {
 			while (true) {
-				if (fromApp.read() != 0x55 || fromApp.read() != 0xAA) {
+				if (next() != 0x55 || next() != 0xAA) {
 					continue;
 				}
-				int len = fromApp.read();
+				int len = next();
 				if (len < 2) {
 					continue;
 				}
-				byte[] body = fromApp.readNBytes(len);
+				byte[] body = new byte[len];
+				for (int i = 0; i < len; i++) {
+					body[i] = (byte) next();
+				}
 				byte[] payload = new byte[len - 2];
 				System.arraycopy(body, 1, payload, 0, payload.length);
 				byte[] reply = answer(body[0] & 0xff, payload);
@@ -94,9 +102,26 @@ public class ObdAdapter extends Thread {
 					toApp.flush();
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// the app closed the link
 		}
+		try {
+			toApp.close();
+		} catch (IOException e) {
+		}
+	}
+
+	/** The next byte from the app; polls, so that a request thread that ended breaks nothing. */
+	private int next() throws IOException, InterruptedException {
+		while (fromApp.available() == 0) {
+			if (connected.getAsBoolean()) {
+				wasConnected = true;
+			} else if (wasConnected) {
+				throw new IOException("socket closed");
+			}
+			Thread.sleep(5);
+		}
+		return fromApp.read();
 	}
 
 	/** The reply payload for one request, or null when the adapter does not answer. */

@@ -29,7 +29,7 @@ public class ShadowObdDevice extends ShadowBluetoothDevice {
 		BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
 		ShadowBluetoothSocket shadow = Shadow.extract(socket);
 		if (device.getAddress().equalsIgnoreCase(ObdAdapter.address())) {
-			new ObdAdapter(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder()).start();
+			new ObdAdapter(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(), socket::isConnected).start();
 		} else {
 			socket.close(); // nothing answers at that address: connect() fails
 		}

@@ -25,7 +25,7 @@ import com.zenmeno.command.Command;
 import com.zenmeno.command.Command2a;
 import com.zenmeno.data.handle.GetHandleInfo;
 import com.zenmeno.sqlite.persister.CarInfo;
-import com.zenmeno.util.Tool;
+import com.zenmeno.util.SDcardUtils;
 import com.garnetor.control.MainControlInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -243,7 +243,7 @@ protected void onStart()
 			public void onClick(View v)
 			{
 				//先检查存储卡的状态
-				if (Tool.checkSDCard())
+				if (SDcardUtils.haveNOSDCard())
 				{
 					Intent intent = new Intent(CarInformation.this, ImageBrowser.class);
 					// finish() runs right after the launch, so ImageBrowser replaces this screen.
@@ -347,7 +347,7 @@ protected void onStart()
 						}).create(); 
 				}
 				break;
-			// This dialog has only an OK button and is shown when Tool.checkSDCard() returns
+			// This dialog has only an OK button and is shown when SDcardUtils.haveNOSDCard() returns
 			// false.
 			case SDCARD_CHECK_SHOW_DIALOG:
 				tempDialog = new AlertDialog.Builder(CarInformation.this)

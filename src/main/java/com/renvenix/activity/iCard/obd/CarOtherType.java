@@ -174,7 +174,6 @@ public class CarOtherType extends Activity {
 					.setView(textEntryView).setPositiveButton(R.string.car_name_alert_dialog_ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-							modifyData();
 							CarInfo car = new CarInfo();
 							EditText info = (EditText) textEntryView.findViewById(R.id.car_oil_dialog_edit);
 							// temp[0] is the displayed name and temp[1] is the code that gets
@@ -184,6 +183,7 @@ public class CarOtherType extends Activity {
 							// 400 is not. Any other value shows the input hint dialog and leaves
 							// car info unchanged.
 							if (info.getText().toString() != null && !info.getText().toString().equals("") && Integer.valueOf(info.getText().toString()).intValue() < 400) {
+								modifyData();
 								GetHandleInfo.car_trouble_code = temp[1];
 								car.updateCarInfo(null, null, null, temp[0], info.getText().toString(), temp[1]);
 								MainControlInfo.GetInstance().closeDB();

@@ -434,11 +434,6 @@ public class CarTypeChoice extends Activity {
 					.setPositiveButton(R.string.car_name_alert_dialog_ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
-							// modifyData runs before the input is checked, so carTypeinfo holds
-							// the flag as read before its update. On a first pass it is still "0"
-							// for the check below, even though the stored flag is already "1".
-							modifyData();
-
 							CarInfo car = new CarInfo();
 							EditText info = (EditText) textEntryView.findViewById(R.id.car_oil_dialog_edit);
 							// Each brand view's tag must have the form "type,code". temp[0] is
@@ -452,6 +447,9 @@ public class CarTypeChoice extends Activity {
 									|| Integer.valueOf(info.getText().toString()) >= 400) {
 								showDialog(CAR_TYPE_CHOICE_INPUT_INFO);
 							} else {
+								// The flag is set only for a valid value. carTypeinfo keeps the flag
+								// as read before its update, so a first pass still sees "0" below.
+								modifyData();
 								// The shared trouble code is set before the car record is written.
 								GetHandleInfo.car_trouble_code = temp[1];
 								car.updateCarInfo(null, null, null, temp[0], info.getText().toString(), temp[1]);

@@ -19,7 +19,7 @@ import com.zenmeno.command.Command2a;
 import com.zenmeno.config.DataInfoObtain;
 import com.zenmeno.data.handle.GetHandleInfo;
 import com.zenmeno.updata.ds.InfromationService;
-import com.zenmeno.updata.ds.WebRequestUitls;
+import com.zenmeno.util.NetUtils;
 import com.zenmeno.util.Tool;
 import com.garnetor.control.MainControlInfo;
 
@@ -105,7 +105,7 @@ public class SystemDetection extends Activity{
 	protected void onStart() {
 		super.onStart();
 		// The information service is started only when a network is available.
-		boolean isV = WebRequestUitls.checkNet(SystemDetection.this);
+		boolean isV = NetUtils.IsHaveInternet(SystemDetection.this);
 		if(isV){
 			_infoService = new Intent(SystemDetection.this, InfromationService.class);
 			startService(_infoService);

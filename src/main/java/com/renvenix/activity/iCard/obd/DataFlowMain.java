@@ -1,0 +1,28 @@
+package com.renvenix.activity.iCard.obd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * The main screen after system detection: it opens the other screens.
+ */
+public class DataFlowMain extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dataflow_main);
+		open(R.id.sysmain_bluetooth, SysSetUp.class);
+	}
+
+	private void open(int id, final Class<?> screen) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(DataFlowMain.this, screen));
+			}
+		});
+	}
+}

@@ -1,0 +1,77 @@
+package com.renvenix.activity.iCard.obd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garnetor.control.MainControlInfo;
+import com.zenmeno.data.handle.GetHandleInfo;
+import com.zenmeno.sqlite.persister.BluetoothSetup;
+import com.zenmeno.util.PIDFlag;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import obd.stub.AppHost;
+import obd.stub.ObdAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helpers: a fresh device for each test, and following the screens the app starts. */
+public class AppState {
+
+	/** Clears the process-wide state a real process would lose, and prepares the device. */
+	public static void fresh() throws Exception {
+		for (String name : new String[] { "m_controlInfo", "m_Context", "dataBase", "sharedHelp", "wifiClient", "bluetooth", "obdGGPPath" }) {
+			java.lang.reflect.Field f = MainControlInfo.class.getDeclaredField(name);
+			f.setAccessible(true);
+			Object bluetooth = f.get(null);
+			if (bluetooth instanceof com.zenmeno.bluetooth.BluetoothService) {
+				((com.zenmeno.bluetooth.BluetoothService) bluetooth).stop();
+			}
+			f.set(null, null);
+		}
+		GetHandleInfo.context = null;
+		GetHandleInfo.car_trouble_code = "0";
+		PIDFlag.setFlag(false);
+		SystemDetection.setFlag(true);
+		SystemDetection.setInitialization(true);
+		AppHost.prepareDevice();
+		MainControlInfo.GetInstance().SetContext(RuntimeEnvironment.getApplication());
+	}
+
+	/** Stores the stand-in adapter as the chosen one, as SysSetUp does. */
+	public static void chooseAdapter() {
+		new BluetoothSetup().updateBluetoothInfo(ObdAdapter.address(), ObdAdapter.name());
+		MainControlInfo.GetInstance().closeDB();
+	}
+
+	/** Runs the main looper and real time until the condition holds (at most 30 s). */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertTrue("condition not met in time", condition.getAsBoolean());
+	}
+
+	/** Starts the next screen the app asked for, which must be of the given class. */
+	public static <T extends Activity> T follow(Class<T> screen) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen started, expected " + screen.getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits until the app asks for the given screen, then starts it. */
+	public static <T extends Activity> T awaitScreen(Class<T> screen) throws InterruptedException {
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return follow(screen);
+	}
+}

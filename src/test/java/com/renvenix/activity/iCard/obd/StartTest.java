@@ -1,0 +1,148 @@
+package com.renvenix.activity.iCard.obd;
+
+import static com.renvenix.activity.iCard.obd.AppState.awaitScreen;
+import static com.renvenix.activity.iCard.obd.AppState.follow;
+import static com.renvenix.activity.iCard.obd.AppState.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnetor.control.MainControlInfo;
+import com.zenmeno.bluetooth.BluetoothService;
+import com.zenmeno.config.DataInfoObtain;
+import com.zenmeno.register.AutoRegister;
+import com.zenmeno.sqlite.SQLiteAdapter;
+import com.zenmeno.sqlite.persister.BluetoothSetup;
+import com.zenmeno.sqlite.persister.CarInfo;
+import com.zenmeno.updata.ds.InfromationService;
+
+import obd.stub.ObdAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.fresh();
+	}
+
+	private static AlertDialog dialog() {
+		ShadowLooper.idleMainLooper();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void confirm(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void withoutALicenceRegistrationIsOfferedAndTheLicenceServerRefuses() throws Exception {
+		Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+		assertTrue(((TextView) activation.findViewById(R.id.declaretion)).getText().length() > 0);
+		activation.findViewById(R.id.select).performClick();
+		AutoRegister register = follow(AutoRegister.class);
+		((EditText) register.findViewById(R.id.serial)).setText("12345678");
+		register.findViewById(R.id.OK).performClick();
+		waitUntil(() -> dialog() instanceof AlertDialog && dialog().isShowing()
+				&& shadowOf(dialog()).getMessage().toString().contains("序列号有误"));
+		assertTrue("still not licensed", new SQLiteAdapter(register).hasLicense());
+	}
+
+	@Test
+	public void firstRunLeadsThroughDeclarationAndCarTypeToTheConnectedMainScreen() throws Exception {
+		AppState.chooseAdapter();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Robolectric.buildActivity(StartMain.class).setup();
+		SoftDeclaration declaration = follow(SoftDeclaration.class);
+		declaration.findViewById(R.id.soft_declaration_display_set_onclick).performClick();
+		declaration.findViewById(R.id.soft_declaration_agree_button).performClick();
+		CarTypeChoice carType = follow(CarTypeChoice.class);
+
+		// an invalid tank volume first: the notice, and the first run goes on afterwards
+		carType.findViewById(R.id.car1).performClick();
+		AlertDialog volume = dialog();
+		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("500");
+		confirm(volume);
+		assertTrue(dialog() != volume);
+		carType.findViewById(R.id.car1).performClick();
+		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("60");
+		confirm(volume);
+
+		awaitScreen(SystemDetection.class);
+		awaitScreen(DataFlowMain.class);
+		BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
+		assertEquals(1, bluetooth.getState());
+		waitUntil(() -> DataInfoObtain.enbaleDataPidList.contains("0c"));
+
+		Cursor c = new CarInfo().queryCarInfo();
+		c.moveToFirst();
+		assertEquals("大众", c.getString(c.getColumnIndex("car_type")));
+		assertEquals("60", c.getString(c.getColumnIndex("car_oil")));
+		c.close();
+		MainControlInfo.GetInstance().closeDB();
+	}
+
+	@Test
+	public void adapterChosenInSetUpIsStoredAndUsedAtTheNextStart() throws Exception {
+		DataFlowMain main = Robolectric.buildActivity(DataFlowMain.class).setup().get();
+		main.findViewById(R.id.sysmain_bluetooth).performClick();
+		SysSetUp setUp = follow(SysSetUp.class);
+		setUp.findViewById(R.id.sys_setup_bluetooth_setup_onclick).performClick();
+		AlertDialog choice = dialog();
+		shadowOf(choice.getListView()).performItemClick(0);
+		confirm(choice);
+		assertEquals(ObdAdapter.name(), ((TextView) setUp.findViewById(R.id.sys_setup_bluetooth_name)).getText());
+		Cursor c = new BluetoothSetup().queryBluetoothInfo();
+		c.moveToFirst();
+		assertEquals(ObdAdapter.address(), c.getString(c.getColumnIndex("bluetooth_mac")));
+		c.close();
+		MainControlInfo.GetInstance().closeDB();
+
+		MainControlInfo.GetInstance().initInfo();
+		BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
+		waitUntil(() -> bluetooth.getState() == 1);
+	}
+
+	@Test
+	public void testScreenConnectsToTheStoredAdapter() throws Exception {
+		AppState.chooseAdapter();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.Button02).performClick();
+		waitUntil(() -> MainControlInfo.GetInstance().getBluetoothServiceInstance().getState() == 1);
+	}
+
+	@Test
+	public void updateCheckTellsOfANewerVersionOnly() throws Exception {
+		System.setProperty("obd.update.version", "1.1");
+		Robolectric.buildService(InfromationService.class).create().startCommand(0, 1);
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("1.1"));
+
+		System.setProperty("obd.update.version", "1.0");
+		InfromationService service = Robolectric.buildService(InfromationService.class).create().startCommand(0, 2).get();
+		waitUntil(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals(1, ShadowToast.shownToastCount());
+		System.clearProperty("obd.update.version");
+
+		assertTrue(InfromationService.isNewer("1.10", "1.9"));
+		assertFalse(InfromationService.isNewer("1.0", "1.0"));
+		assertFalse(InfromationService.isNewer(null, "1.0"));
+	}
+}
