@@ -725,6 +725,10 @@ public class DataInfoObtain {
 			}
 		}
 
+		// the computed values can be shown when the PIDs they are computed from are supported
+		instantanceousOil = enbaleDataPidList.contains("10") && enbaleDataPidList.contains("0d");
+		averageOil = instantanceousOil;
+		driverRange = instantanceousOil && enbaleDataPidList.contains("2f");
 	}
 
 	/**

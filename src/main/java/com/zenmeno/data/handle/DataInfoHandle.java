@@ -1,6 +1,7 @@
 package com.zenmeno.data.handle;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -14,10 +15,14 @@ import com.zenmeno.command.Command28;
 import com.zenmeno.command.Command2b;
 import com.zenmeno.config.DataInfoObtain;
 import com.zenmeno.exception.MyException;
+import com.zenmeno.module.AverageFuelEconomy;
 import com.zenmeno.module.CarTroubleCodeInfo;
 import com.zenmeno.module.DataInfo;
+import com.zenmeno.module.DrivingRangeInfo;
+import com.zenmeno.module.InstantaneousOilConsumption;
 import com.zenmeno.module.ReadyStatInfo;
 import com.zenmeno.module.ReadyStateQuery;
+import com.zenmeno.sqlite.persister.CarInfo;
 import com.zenmeno.sqlite.persister.HardWareUpgradeInfo;
 import com.zenmeno.util.PIDFlag;
 import com.garnetor.control.MainControlInfo;
@@ -719,6 +724,7 @@ public class DataInfoHandle
 		resultIntent.setAction(GetHandleInfo.getDataAction);
 		DataInfoObtain.getInstance(mContext);
 		List<String> showPid = DataInfoObtain.showQueryPid;
+		Map<String, String> values = new HashMap<String, String>();
 		int i = 0;
 		try
 		{
@@ -736,8 +742,10 @@ public class DataInfoHandle
 				// Values go out as extras keyed by PID. If a lookup throws, the loop stops there,
 				// but the extras already added are still broadcast.
 				resultIntent.putExtra(showPid.get(i), value.trim() + " " + unitName.trim());
+				values.put(showPid.get(i), value.trim());
 
 			}
+			putComputedValues(resultIntent, values);
 		}
 		catch (Exception e)
 		{
@@ -800,6 +808,42 @@ public class DataInfoHandle
 			GetHandleInfo.context.sendBroadcast(resultIntent1);
 		}
 
+	}
+
+	/**
+	 * Adds the values computed from 10, 0d and 2f (instantaneous and average consumption, driving
+	 * range) under the keys of the gauges that show them, when those gauges asked for them.
+	 */
+	private static void putComputedValues(Intent resultIntent, Map<String, String> values)
+	{
+		String pid10 = values.get("10");
+		String pid0d = values.get("0d");
+		if (pid10 == null || pid0d == null)
+			return;
+		if (DataInfoObtain.instantanceousOilHomePage)
+		{
+			InstantaneousOilConsumption instance = InstantaneousOilConsumption.getInstantaneousOilConsumption();
+			resultIntent.putExtra(instance.getId(), DataInfoHandleTool.getInstantaneousOilConsumption(pid10, pid0d) + " " + instance.getUnit());
+		}
+		if (DataInfoObtain.averageOilHomePage)
+		{
+			AverageFuelEconomy average = AverageFuelEconomy.getAverageFuelEconomy();
+			resultIntent.putExtra(average.getId(), DataInfoHandleTool.getAverageFuelEconomy(pid10, pid0d) + " " + average.getUnit());
+		}
+		if (DataInfoObtain.driverRangeHomePage && values.get("2f") != null)
+		{
+			Cursor c = new CarInfo().queryCarInfo();
+			c.moveToFirst();
+			String oil = c.getString(c.getColumnIndex("car_oil"));
+			c.close();
+			if (oil != null && !oil.equals(""))
+			{
+				// getDrivingRangeInfo takes the fuel level as a fraction; 2f is decoded in percent
+				String fuelLevel = String.valueOf(Double.valueOf(values.get("2f")) / 100);
+				DrivingRangeInfo driver = DrivingRangeInfo.getDrivingRangeInfo();
+				resultIntent.putExtra(driver.getId(), DataInfoHandleTool.getDrivingRangeInfo(pid10, fuelLevel, pid0d, oil) + " " + driver.getUnit());
+			}
+		}
 	}
 
 	/**

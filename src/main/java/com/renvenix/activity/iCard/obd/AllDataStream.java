@@ -93,6 +93,8 @@ public class AllDataStream extends Activity {
 			// break-off dialog and any other state gets the general failure dialog.
 			if (bluetooth.getStartStat() == 2
 					&& bluetooth.getState() == 1) {
+				// the 25 reply then asks for all supported values (handle25)
+				PIDFlag.setFlag(true);
 				Command commandobj = new Command25(AllDataStream.this);
 				MainControlInfo.GetInstance()
 						.getBluetoothServiceInstance()

@@ -29,7 +29,7 @@ import com.zenmeno.config.DataInfoObtain;
 import com.zenmeno.data.adapter.AllpidInfoAdapter;
 import com.zenmeno.data.handle.GetHandleInfo;
 import com.zenmeno.module.DataInfo;
-import com.zenmeno.util.ConditionVariable;
+import android.os.ConditionVariable;
 import com.garnetor.control.MainControlInfo;
 
 import java.util.ArrayList;

@@ -335,6 +335,7 @@ public class CurrentValue extends Activity {
 		setContentView(R.layout.frame_currentvalue);
 
 		GetHandleInfo.context = this;
+		GetHandleInfo.getDataAction = "currentValueAction";
 		// 注册广播
 		initReceiver();
 
@@ -1449,30 +1450,30 @@ public class CurrentValue extends Activity {
 				try {
 					// Extras are keyed by pid. A missing key gives null. A missing bundle throws
 					// here and is swallowed, which leaves the previous reading in place.
-					Left_up = intent.getExtras().getString(left_up_pid);
+					Left_up = number(intent.getExtras().getString(left_up_pid));
 					Log.i("niu", "1: " + Left_up);
 				} catch (Exception e) {
 				}
 				try {
-					Left_down = intent.getExtras().getString(left_down_pid);
+					Left_down = number(intent.getExtras().getString(left_down_pid));
 					Log.i("niu", "2: " + Left_down);
 				} catch (Exception e) {
 				}
 				
 				try {
-					Right_up = intent.getExtras().getString(right_up_pid);
+					Right_up = number(intent.getExtras().getString(right_up_pid));
 					Log.i("niu", "3: " + Right_up);
 				} catch (Exception e) {
 				}
 				
 				try {
-					Right_down = intent.getExtras().getString(right_down_pid);
+					Right_down = number(intent.getExtras().getString(right_down_pid));
 					Log.i("niu", "4: " + Right_down);
 				} catch (Exception e) {
 				}
 				
 				try {
-					centerValue = intent.getExtras().getString(center_pid);
+					centerValue = number(intent.getExtras().getString(center_pid));
 					Log.i("niu", "5: " + centerValue);
 				} catch (Exception e) {
 				}
@@ -1537,34 +1538,39 @@ public class CurrentValue extends Activity {
 		}
 	};
 
+	/** The number of a reading sent as "value unit". */
+	private static String number(String reading) {
+		return reading == null ? null : reading.trim().split(" ")[0];
+	}
+
 	private class left_up_Button_Listener implements OnClickListener {
 		public void onClick(View v) {
 			// onActivityResult matches request code 1 to the left-up slot.
-			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class), 1);
+			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class).putExtra("code", 1), 1);
 		}
 	}
 
 	private class right_up_Button_Listener implements OnClickListener {
 		public void onClick(View v) {
-			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class), 2);
+			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class).putExtra("code", 2), 2);
 		}
 	}
 
 	private class center_Button_Listener implements OnClickListener {
 		public void onClick(View v) {
-			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class), 5);
+			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class).putExtra("code", 5), 5);
 		}
 	}
 
 	private class left_down_Button_Listener implements OnClickListener {
 		public void onClick(View v) {
-			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class), 3);
+			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class).putExtra("code", 3), 3);
 		}
 	}
 
 	private class right_down_Button_Listener implements OnClickListener {
 		public void onClick(View v) {
-			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class), 4);
+			startActivityForResult(new Intent(CurrentValue.this, CarDataChoice.class).putExtra("code", 4), 4);
 		}
 	}
 

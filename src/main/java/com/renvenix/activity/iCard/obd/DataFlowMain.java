@@ -15,6 +15,8 @@ public class DataFlowMain extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dataflow_main);
 		open(R.id.sysmain_bluetooth, SysSetUp.class);
+		open(R.id.tab0, CurrentValue.class);
+		open(R.id.tab1, AllDataStream.class);
 	}
 
 	private void open(int id, final Class<?> screen) {

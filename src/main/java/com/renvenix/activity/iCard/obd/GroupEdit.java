@@ -203,7 +203,7 @@ public class GroupEdit extends Activity {
 		public void onClick(View v) {
 
 			GroupEdit.this.startActivityForResult(new Intent(GroupEdit.this,
-					CarDataChoice.class), 1);
+					CarDataChoice.class).putExtra("code", 1), 1);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class GroupEdit extends Activity {
 			// 跳转到数据项选择界面
 
 			GroupEdit.this.startActivityForResult(new Intent(GroupEdit.this,
-					CarDataChoice.class), 2);
+					CarDataChoice.class).putExtra("code", 2), 2);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class GroupEdit extends Activity {
 			// 跳转到数据项选择界面
 
 			GroupEdit.this.startActivityForResult(new Intent(GroupEdit.this,
-					CarDataChoice.class), 5);
+					CarDataChoice.class).putExtra("code", 5), 5);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class GroupEdit extends Activity {
 			// 跳转到数据项选择界面
 
 			GroupEdit.this.startActivityForResult(new Intent(GroupEdit.this,
-					CarDataChoice.class), 3);
+					CarDataChoice.class).putExtra("code", 3), 3);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class GroupEdit extends Activity {
 			// 跳转到数据项选择界面
 
 			GroupEdit.this.startActivityForResult(new Intent(GroupEdit.this,
-					CarDataChoice.class), 4);
+					CarDataChoice.class).putExtra("code", 4), 4);
 		}
 	}
 

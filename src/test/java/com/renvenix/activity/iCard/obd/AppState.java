@@ -52,6 +52,24 @@ public class AppState {
 		MainControlInfo.GetInstance().closeDB();
 	}
 
+	/** Connects to the stand-in adapter as SystemDetection does and reads the supported PIDs. */
+	public static void connect() throws Exception {
+		chooseAdapter();
+		shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		MainControlInfo.GetInstance().initInfo();
+		com.zenmeno.bluetooth.BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
+		waitUntil(() -> bluetooth.getState() == 1);
+		com.zenmeno.config.DataInfoObtain.enbaleDataPidList.clear();
+		bluetooth.write(new com.zenmeno.command.Command25(RuntimeEnvironment.getApplication()).ComposerCommand(""));
+		waitUntil(() -> com.zenmeno.config.DataInfoObtain.enbaleDataPidList.contains("0c"));
+	}
+
+	/** Hands a finished screen's result back to the screen that asked for it. */
+	public static void returnResult(Activity from, Activity to, int requestCode) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
 	/** Runs the main looper and real time until the condition holds (at most 30 s). */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {

@@ -1,0 +1,182 @@
+package com.renvenix.activity.iCard.obd;
+
+import static com.renvenix.activity.iCard.obd.AppState.follow;
+import static com.renvenix.activity.iCard.obd.AppState.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnetor.control.MainControlInfo;
+import com.zenmeno.config.DataInfoObtain;
+import com.zenmeno.data.handle.DataInfoHandle;
+import com.zenmeno.data.handle.GetHandleInfo;
+import com.zenmeno.module.DataInfo;
+import com.zenmeno.sqlite.persister.CarInfo;
+import com.zenmeno.sqlite.persister.DataPIDDetailInfo;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class LiveDataTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.fresh();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static DataInfo row(ListView list, int position) {
+		return (DataInfo) ((Map<?, ?>) list.getAdapter().getItem(position)).get("datainfo");
+	}
+
+	@Test
+	public void gaugesShowTheCarsValuesAndTheComputedOnes() throws Exception {
+		AppState.connect();
+		new CarInfo().updateCarInfo(null, null, null, "大众", "60", "1");
+		MainControlInfo.GetInstance().closeDB();
+		DataFlowMain main = Robolectric.buildActivity(DataFlowMain.class).setup().get();
+		main.findViewById(R.id.tab0).performClick();
+		CurrentValue gauges = follow(CurrentValue.class);
+		assertEquals("发动机转速", text(gauges, R.id.center_name));
+		waitUntil(() -> !text(gauges, R.id.right_up_value).isEmpty() && !text(gauges, R.id.center_value).equals("0"));
+		int rpm = Integer.parseInt(text(gauges, R.id.center_value));
+		assertTrue(rpm + " rpm", rpm >= 800 && rpm <= 1744); // 0C80 .. 1B00 in the car file
+		assertEquals("65.1", text(gauges, R.id.left_up_value)); // fuel level A6 = 65.1 %
+		Integer.parseInt(text(gauges, R.id.left_down_value));
+		Integer.parseInt(text(gauges, R.id.right_down_value));
+		Integer.parseInt(text(gauges, R.id.right_up_value));
+	}
+
+	@Test
+	public void computedValuesGoOutUnderTheirGaugesKeys() {
+		GetHandleInfo.context = RuntimeEnvironment.getApplication();
+		GetHandleInfo.getDataAction = "currentValueAction";
+		new CarInfo().updateCarInfo(null, null, null, "大众", "60", "1");
+		MainControlInfo.GetInstance().closeDB();
+		DataInfoObtain obtain = DataInfoObtain.getInstance(RuntimeEnvironment.getApplication());
+		obtain.setDataPid(new String[] { "0d", "10", "2f" });
+		List<String> asked = obtain.getShowPid(Arrays.asList("10,0d", "10,2f,0d"));
+		assertEquals(Arrays.asList("10", "0d", "10", "2f", "0d"), asked);
+		// MAF 10 g/s, 10 km/h, 50 % fuel, for each requested PID in order
+		DataInfoHandle.dataInfoHandle(frame("03E80000" + "0A000000" + "03E80000" + "80000000" + "0A000000"), null,
+				RuntimeEnvironment.getApplication());
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("28 L/100km", sent.getStringExtra("10,0d"));
+		assertEquals("107 km", sent.getStringExtra("10,2f,0d"));
+
+		// without 2f there is no driving range to show
+		obtain.setDataPid(new String[] { "0d", "10" });
+		assertEquals(Arrays.asList("10", "0d"), obtain.getShowPid(Arrays.asList("10,2f,0d", "10,0d")));
+	}
+
+	private static byte[] frame(String valuesHex) {
+		int n = valuesHex.length() / 2;
+		byte[] f = new byte[n + 5];
+		f[0] = 0x55;
+		f[1] = (byte) 0xAA;
+		f[2] = (byte) (n + 2);
+		f[3] = 0x27;
+		for (int i = 0; i < n; i++) {
+			f[4 + i] = (byte) Integer.parseInt(valuesHex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return f;
+	}
+
+	@Test
+	public void thePidChosenForTheCentreNeedsARange() throws Exception {
+		DataInfoObtain.getInstance(RuntimeEnvironment.getApplication()).setDataPid(new String[] { "0d", "0c", "02" });
+		CurrentValue gauges = Robolectric.buildActivity(CurrentValue.class).setup().get();
+		gauges.findViewById(R.id.edit).performClick();
+		gauges.findViewById(R.id.center_edit).performClick();
+		CarDataChoice choice = follow(CarDataChoice.class);
+		ListView list = (ListView) choice.findViewById(R.id.data_list_performance);
+		ShadowLooper.idleMainLooper();
+
+		shadowOf(list).performItemClick(4); // 02 has no range
+		assertEquals("02", row(list, 4).getId());
+		assertFalse(choice.isFinishing());
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(choice.getString(R.string.car_data_choice_dialog_content_none_max_min), shadowOf(notice).getTitle());
+
+		shadowOf(list).performItemClick(1); // 0c
+		AppState.returnResult(choice, gauges, 5);
+		Cursor c = new DataPIDDetailInfo().queryDataPIDDetailInfo();
+		c.moveToFirst();
+		assertEquals("0c", c.getString(c.getColumnIndex("center_pid")));
+		assertEquals("10000", c.getString(c.getColumnIndex("center_max_value")));
+		c.close();
+		MainControlInfo.GetInstance().closeDB();
+	}
+
+	@Test
+	public void aSavedGroupIsMadeActive() throws Exception {
+		DataInfoObtain.getInstance(RuntimeEnvironment.getApplication()).setDataPid(new String[] { "0d", "0c" });
+		GroupChoice groups = Robolectric.buildActivity(GroupChoice.class).setup().get();
+		groups.findViewById(R.id.group_edit).performClick();
+		GroupEdit edit = follow(GroupEdit.class);
+		edit.findViewById(R.id.center_edit).performClick();
+		CarDataChoice choice = follow(CarDataChoice.class);
+		ShadowLooper.idleMainLooper();
+		shadowOf((ListView) choice.findViewById(R.id.data_list_performance)).performItemClick(0); // 0d
+		AppState.returnResult(choice, edit, 5);
+		assertEquals("车速", text(edit, R.id.center_name));
+		edit.findViewById(R.id.frame_groupedit_save_button).performClick();
+
+		Robolectric.buildActivity(GroupChoice.class).setup().get(); // the list as it is now
+		GroupChoice again = Robolectric.buildActivity(GroupChoice.class).setup().get();
+		ListView list = (ListView) again.findViewById(R.id.data_list_aa);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1); // the new group, below the active one
+		Cursor c = new DataPIDDetailInfo().queryDataPIDDetailInfo();
+		c.moveToFirst();
+		assertEquals("0d", c.getString(c.getColumnIndex("center_pid")));
+		c.close();
+		MainControlInfo.GetInstance().closeDB();
+	}
+
+	@Test
+	public void allPidPagesFillWithLiveValues() throws Exception {
+		AppState.connect();
+		AllPidDisplay all = Robolectric.buildActivity(AllPidDisplay.class).setup().get();
+		ListView list = (ListView) all.findViewById(R.id.data_list);
+		assertEquals(8, list.getAdapter().getCount());
+		waitUntil(() -> row(list, 0).getValue() != null && !row(list, 0).getValue().equals("null"));
+		assertEquals("车速", row(list, 0).getChinaName());
+	}
+
+	@Test
+	public void allDataStreamListsEverySupportedValue() throws Exception {
+		AppState.connect();
+		AllDataStream all = Robolectric.buildActivity(AllDataStream.class).setup().get();
+		ListView list = (ListView) all.findViewById(R.id.data_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(View.GONE, all.findViewById(R.id.car_ready_prompt_info).getVisibility());
+		assertEquals(11, list.getAdapter().getCount()); // the car file's PIDs but 01
+	}
+}
