@@ -115,7 +115,6 @@ public class DataInfoObtain {
 		pidList.add("10,2f");
 		pidList.add("02");
 
-		pidList.add("0e");
 		pidList.add("12");
 		pidList.add("1c");
 		pidList.add("1e");

@@ -89,10 +89,13 @@ public class DataInfoHandle
 					handle27(info.substring(8), temp[2], mContext);
 				if (temp[3].equals("28"))
 					handle28(info.substring(8), temp[2], mContext);
-				// The 29 reply goes to the four-argument overload, which fills prepareConditons
-				// through doConditionSearch.
+				// The 29 reply fills prepareConditons (four-argument overload) and readyStateList
+				// (three-argument overload), which sends the one broadcast.
 				if (temp[3].equals("29"))
+				{
 					handle29(info.substring(8), temp[2], mContext, null);
+					handle29(info.substring(8), temp[2], mContext);
+				}
 				if (temp[3].equals("2b"))
 					handle2b(info.substring(8), temp[2], mContext);
 				if (temp[3].equals("2d"))
@@ -278,15 +281,17 @@ public class DataInfoHandle
 				readyLightInfo = "0";
 			}
 
-			String[] supportState = DataInfoHandleTool.getReadyState(DataInfoHandleTool.hexToByteString(temp[1]), DataInfoHandleTool.hexToByteString(temp[2] + temp[3]));
+			String[] supportState = DataInfoHandleTool.getReadyState(DataInfoHandleTool.hexToByteString(temp[1]), DataInfoHandleTool.hexToByteString(temp[2]) + DataInfoHandleTool.hexToByteString(temp[3]));
 			ReadyStateQuery query = DataInfoHandleTool.getReadyStateQuery(DataInfoHandleTool.hexToByteString(temp[1]));
 
 			for (int i = 0; i < query.getNumber(); i++)
 			{
 				Map<String, ReadyStatInfo> task = new HashMap<String, ReadyStatInfo>();
 				ReadyStatInfo readystat = new ReadyStatInfo();
-				String desc = new SerarchPidHelp(mContext).getTroubleCodeOrReadyStateOrPidDescArray(DataInfoHandleTool.ReadyStateStreamId[DataInfoHandleTool.getReadyStateStreamId(i, query.isB())], 3)[0];
-				String stat = supportState[i];
+				int monitor = DataInfoHandleTool.getReadyStateStreamId(i, query.isB());
+				String desc = new SerarchPidHelp(mContext).getTroubleCodeOrReadyStateOrPidDescArray(DataInfoHandleTool.ReadyStateStreamId[monitor], 3)[0];
+				// states 3..10 are the non-continuous monitors, spark (3..10) or compression (11..18)
+				String stat = supportState[monitor < 11 ? monitor : monitor - 8];
 				readystat.setReadyStatInfo(desc.trim());
 				readystat.setState(stat.trim());
 
@@ -424,9 +429,6 @@ public class DataInfoHandle
 			prepareConditon.put("value", value[index]);
 			prepareConditons.add(prepareConditon);
 		}
-		Intent resultIntent = new Intent();
-		resultIntent.setAction("carReadyStatAction");
-		GetHandleInfo.context.sendBroadcast(resultIntent);
 	}
 
 	/**

@@ -657,10 +657,10 @@ public class DataInfoHandleTool {
 		int temp = DataInfoHandle.hexToInteger1(trouble)
 				% DataInfoHandle.hexToInteger1("40");
 
-		return (DataInfoHandle.hexToInteger1("10") >= temp && DataInfoHandle
-				.hexToInteger1("20") < temp)
-				|| (DataInfoHandle.hexToInteger1("30") >= temp && DataInfoHandle
-						.hexToInteger1("34") < temp);
+		return (DataInfoHandle.hexToInteger1("10") <= temp && DataInfoHandle
+				.hexToInteger1("20") > temp)
+				|| (DataInfoHandle.hexToInteger1("30") <= temp && DataInfoHandle
+						.hexToInteger1("34") > temp);
 
 	}
 

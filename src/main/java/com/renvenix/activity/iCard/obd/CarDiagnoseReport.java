@@ -337,7 +337,7 @@ public class CarDiagnoseReport extends Activity {
 							try {
 								// Values pass through stringCutNOnum before comparison, so a
 								// missing value ("null" becomes "") makes Double.valueOf throw,
-								// and the catch appends the range and value instead of a verdict.
+								// and only the range and value below are appended, no verdict.
 								if (Double.valueOf(stringCutNOnum(strMax)) > Double
 										.valueOf(stringCutNOnum(t))) {
 									sbf.append(getResources().getText(
@@ -351,14 +351,6 @@ public class CarDiagnoseReport extends Activity {
 											R.string.car_self_check_identify1));
 								}
 							} catch (Exception e) {
-								sbf.append("\n\t"
-										+ getResources().getText(
-												R.string.car_self_check_identify6)
-										+ strMax + "-" + strMin);
-								sbf.append("\n\t"
-										+ getResources().getText(
-												R.string.car_self_check_identify7)
-										+ t);
 							}
 
 							sbf.append("\n\t"

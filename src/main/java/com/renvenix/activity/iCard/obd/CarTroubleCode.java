@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,6 +176,15 @@ public class CarTroubleCode extends Activity {
 		// Starts with an empty list until the first broadcast arrives.
 		adapter = new TroubleCodeAdapter(CarTroubleCode.this, list);
 		listView.setAdapter(adapter);
+		// A tap opens the help of that code, looked up by the query the row shows.
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(CarTroubleCode.this, CarTroubleCodeHelp.class);
+				intent.putExtra("query", list.get(position).get("troubleCode").getTroubleQuery());
+				startActivity(intent);
+			}
+		});
 		animation();
 	}
 

@@ -17,6 +17,8 @@ public class DataFlowMain extends Activity {
 		open(R.id.sysmain_bluetooth, SysSetUp.class);
 		open(R.id.tab0, CurrentValue.class);
 		open(R.id.tab1, AllDataStream.class);
+		open(R.id.tab2, CarSelfCheckInfo.class);
+		open(R.id.sysmain_diagnose, CarDiagnoseReport.class);
 	}
 
 	private void open(int id, final Class<?> screen) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.zenmeno.data.handle.GetHandleInfo;
+import com.zenmeno.sqlite.persister.CarInfo;
 import com.zenmeno.sqlite.persister.CarTypeChoiceInfo;
 import com.zenmeno.sqlite.persister.SoftDeclarationInfo;
 import com.zenmeno.util.Tool;
@@ -83,6 +85,14 @@ public class StartMain extends Activity {
 		if(c != null){
 			c.close();
 		}
+		// the brand's trouble code offset that CarTypeChoice stored
+		c = new CarInfo().queryCarInfo();
+		c.moveToFirst();
+		String carFaultType = c.getString(c.getColumnIndex("car_fault_type"));
+		if (carFaultType != null) {
+			GetHandleInfo.car_trouble_code = carFaultType;
+		}
+		c.close();
 		MainControlInfo.GetInstance().closeDB();
 	}
 
