@@ -14,8 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the servers the app calls (licence registration, app update, hardware-info
  * upload). One HTTP server on 127.0.0.1, made the JVM's HTTP proxy, so the app's URLs stay as
  * written. The licence path always refuses; the update path answers with the version in the
- * system property obd.update.version (default 1.1); the hardware-info path keeps what it
- * receives (uploads).
+ * system property obd.update.version (default 1.1) and the address of its package, which it
+ * serves (a stand-in file of that version, range requests honoured); the hardware-info path
+ * keeps what it receives (uploads).
  */
 public class HttpStandIn {
 	private static HttpServer server;
@@ -32,6 +33,15 @@ public class HttpStandIn {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
+	/** The stand-in update package of a version: 4 KiB naming that version. */
+	public static byte[] updatePackage(String version) {
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 4096) {
+			text.append("OBD update package ").append(version).append('\n');
+		}
+		return text.substring(0, 4096).getBytes(StandardCharsets.US_ASCII);
+	}
+
 	private static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String body;
@@ -42,7 +52,17 @@ public class HttpStandIn {
 			uploads.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			body = "OK";
 		} else if (path.equals("/obd/version.txt")) {
-			body = System.getProperty("obd.update.version", "1.1");
+			String version = System.getProperty("obd.update.version", "1.1");
+			body = version + "\nhttp://update.example/obd/obd_" + version + ".apk";
+		} else if (path.startsWith("/obd/obd_") && path.endsWith(".apk")) {
+			byte[] file = updatePackage(path.substring(9, path.length() - 4));
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(file, from, file.length - from);
+			}
+			return;
 		} else {
 			status = 404;
 			body = "not found";

@@ -19,7 +19,6 @@ import java.util.function.BooleanSupplier;
  * by the system property obd.car.
  */
 public class ObdAdapter extends Thread {
-	public static final String CAR_FILE = System.getProperty("obd.car", "stubs/car.txt");
 
 	final Map<String, String> settings = new LinkedHashMap<>();
 	final Map<Integer, List<byte[]>> pids = new LinkedHashMap<>();
@@ -39,7 +38,8 @@ public class ObdAdapter extends Thread {
 		this.fromApp = fromApp;
 		this.toApp = toApp;
 		this.connected = connected;
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(CAR_FILE), StandardCharsets.UTF_8))) {
+		String carFile = System.getProperty("obd.car", "stubs/car.txt");
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(carFile), StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = r.readLine()) != null) {
 				String[] f = line.trim().split("\\s+", 2);
@@ -66,7 +66,7 @@ public class ObdAdapter extends Thread {
 				}
 			}
 		} catch (IOException e) {
-			throw new IllegalStateException("car file " + CAR_FILE, e);
+			throw new IllegalStateException("car file " + carFile, e);
 		}
 	}
 

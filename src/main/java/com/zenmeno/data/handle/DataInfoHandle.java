@@ -207,6 +207,8 @@ public class DataInfoHandle
 					// disconnected.
 					Message msg = handler.obtainMessage(3, "finish");
 					handler.sendMessage(msg);
+					// The adapter's 06 answer to 04 must not end the upgrade a second time.
+					upgradeId++;
 				}
 
 			}

@@ -33,16 +33,9 @@ public class HardwareUpgradeFile {
 		  
 		  double d = (b / 128.0);
 		  
-		  // Slot count is the integer part plus one. For example, 300 bytes gives 2.34375, so 3
-		  // slots. An exact multiple such as 256 bytes also gets 3 slots, and the last one stays
-		  // null.
-		  String[] tep = String.valueOf(d).split("\\.");
-		  int tt = 0;
-		  if(tep.length > 0){
-			  tt = Integer.valueOf(tep[0]) + 1;
-		  }else{
-			  tt = Integer.valueOf(String.valueOf(d));
-		  }
+		  // Slot count is the block count rounded up. For example, 300 bytes gives 2.34375, so 3
+		  // slots, and 256 bytes gives exactly 2.
+		  int tt = (int) Math.ceil(d);
 
 		  temp = new String[tt];
 		  

@@ -29,7 +29,8 @@ public class InfromationService extends Service {
 		final Handler handler = new Handler();
 		new Thread("InfromationService") {
 			public void run() {
-				final String latest = getLatestVersion(getString(R.string.icard_verson_update));
+				String[] update = getUpdateInfo(getString(R.string.icard_verson_update));
+				final String latest = update == null ? null : update[0];
 				handler.post(new Runnable() {
 					public void run() {
 						if (isNewer(latest, new Register(InfromationService.this).getVersion())) {
@@ -44,13 +45,17 @@ public class InfromationService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	/** The version text the server answers, or null when it cannot be reached. */
-	public static String getLatestVersion(String url) {
+	/**
+	 * What the update server answers: the latest version, then the address of its package; null
+	 * when it cannot be reached.
+	 */
+	public static String[] getUpdateInfo(String url) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
 			String version = reader.readLine();
+			String file = reader.readLine();
 			reader.close();
-			return version == null ? null : version.trim();
+			return version == null ? null : new String[] { version.trim(), file == null ? "" : file.trim() };
 		} catch (Exception e) {
 			return null;
 		}

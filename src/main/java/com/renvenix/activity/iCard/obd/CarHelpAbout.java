@@ -41,8 +41,8 @@ import com.zenmeno.hardware.upgrade.HardwareUpgradeFile;
 import com.zenmeno.module.DataInfo;
 import com.zenmeno.sqlite.persister.HardWareUpgradeInfo;
 import com.zenmeno.sqlite.persister.SoftDeclarationInfo;
+import com.zenmeno.register.Register;
 import com.zenmeno.updata.AppUpdate;
-import com.zenmeno.util.AppInformationUtils;
 import com.garnetor.control.MainControlInfo;
 
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class CarHelpAbout extends Activity {
 		list = DataInfoObtain.getInstance(this).getDataInfoEnginelist();
 		DataInfoAdapter engineAdapter = new DataInfoAdapter(this, list);
 		data_list_engine.setAdapter(engineAdapter);
-		sys_setup_hardware_upgrade_hardware_name_version.setText("V" + new AppInformationUtils(this).getVersionName());
+		sys_setup_hardware_upgrade_hardware_name_version.setText("V" + new Register(this).getVersion());
 		if (info.equals("0")) {
 			soft_declaration_display_stat_image.setImageResource(R.drawable.soft_declaration_white_stat);
 		} else {
@@ -598,7 +598,7 @@ public class CarHelpAbout extends Activity {
 			sdcard_path = (TextView) view.findViewById(R.id.sdcard_path);
 			soft_upgrade_progress = (ProgressBar) view.findViewById(R.id.soft_upgrade_progress);
 			soft_upgrade_percent1 = (TextView) view.findViewById(R.id.soft_upgrade_percent1);
-			soft_upgrade_percent2 = (TextView) view.findViewById(R.id.soft_upgrade_percent1);
+			soft_upgrade_percent2 = (TextView) view.findViewById(R.id.soft_upgrade_percent2);
 
 			builder = new AlertDialog.Builder(this).setTitle(R.string.download_file).setView(view);
 
@@ -656,18 +656,21 @@ public class CarHelpAbout extends Activity {
 				// Removed so the next upgrade builds fresh progress views.
 				removeDialog(HARD_UPGRADE_DIALOG);
 				attentionInfo = getString(R.string.car_hardware_upgrade_finish);
+				removeDialog(CAR_UPGRADE_INFO);
 				showDialog(CAR_UPGRADE_INFO);
 				break;
 			// 升级失败
 			case 4:
 				removeDialog(HARD_UPGRADE_DIALOG);
 				attentionInfo = getString(R.string.car_hardware_upgrade_fail);
+				removeDialog(CAR_UPGRADE_INFO);
 				showDialog(CAR_UPGRADE_INFO);
 				break;
 			// 蓝牙断开升级失败
 			case 5:
 				removeDialog(HARD_UPGRADE_DIALOG);
 				attentionInfo = getString(R.string.car_hardware_upgrade_bluetooth_unconnection);
+				removeDialog(CAR_UPGRADE_INFO);
 				showDialog(CAR_UPGRADE_INFO);
 				break;
 			// 蓝牙重连失败
@@ -676,6 +679,7 @@ public class CarHelpAbout extends Activity {
 				dialogHard.cancel();
 				removeDialog(HARD_UPGRADE_DIALOG);
 				attentionInfo = getString(R.string.car_hardware_upgrade_fail);
+				removeDialog(CAR_UPGRADE_INFO);
 				showDialog(CAR_UPGRADE_INFO);
 				break;
 			}

@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.zenmeno.storage.SharedPreferencesHelper;
+import com.zenmeno.util.SharedPreferencesHelper;
 import com.garnetor.control.MainControlInfo;
 
 /**

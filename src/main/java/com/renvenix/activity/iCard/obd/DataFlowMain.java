@@ -15,6 +15,8 @@ public class DataFlowMain extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dataflow_main);
 		open(R.id.sysmain_bluetooth, SysSetUp.class);
+		open(R.id.sysmain_carinformation_button, CarInformation.class);
+		open(R.id.sysmain_highfunction_button, CarHightFunction.class);
 		open(R.id.tab0, CurrentValue.class);
 		open(R.id.tab1, AllDataStream.class);
 		open(R.id.tab2, CarSelfCheckInfo.class);

@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.garnetor.control.MainControlInfo;
+import com.renvenix.obd2.meter.helpclz.DataExchange;
+import com.zenmeno.config.DataInfoObtain;
+import com.zenmeno.data.handle.DataInfoHandle;
 import com.zenmeno.data.handle.GetHandleInfo;
 import com.zenmeno.sqlite.persister.BluetoothSetup;
 import com.zenmeno.util.PIDFlag;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -21,10 +26,12 @@ import obd.stub.ObdAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: a fresh device for each test, and following the screens the app starts. */
 public class AppState {
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	/** Clears the process-wide state a real process would lose, and prepares the device. */
 	public static void fresh() throws Exception {
@@ -39,11 +46,49 @@ public class AppState {
 		}
 		GetHandleInfo.context = null;
 		GetHandleInfo.car_trouble_code = "0";
+		GetHandleInfo.getDataAction = "";
+		GetHandleInfo.hardwareVersion = "";
+		GetHandleInfo.hardwareVersionUpload = "";
+		GetHandleInfo.clearTroubleCode = "";
+		GetHandleInfo.version_serial_flag = 0;
+		GetHandleInfo.serial_flag = 0;
+		DataInfoHandle.handler = null;
+		DataInfoHandle.UpgradeFile = null;
+		DataInfoHandle.count = 0;
+		DataInfoHandle.freezePidList = null;
+		DataInfoHandle.dataStreamPids.clear();
+		DataInfoObtain.showQueryPid.clear();
+		DataInfoObtain.enbaleDataPidList.clear();
+		DataInfoObtain.unenbaleDataPidList.clear();
+		DataExchange.setOneHundredKilometersTimesFlag(null);
 		PIDFlag.setFlag(false);
 		SystemDetection.setFlag(true);
 		SystemDetection.setInitialization(true);
 		AppHost.prepareDevice();
 		MainControlInfo.GetInstance().SetContext(RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts a screen as the app's own start would, and keeps it to be closed after the test. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	public static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, null);
+	}
+
+	/** Closes every screen the test started, so that none of their timers outlives the test. */
+	public static void closeAll() {
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished or closed
+			}
+		}
+		started.clear();
 	}
 
 	/** Stores the stand-in adapter as the chosen one, as SysSetUp does. */
@@ -84,7 +129,7 @@ public class AppState {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no screen started, expected " + screen.getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return start(screen, intent);
 	}
 
 	/** Waits until the app asks for the given screen, then starts it. */

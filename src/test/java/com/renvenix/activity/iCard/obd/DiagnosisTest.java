@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class DiagnosisTest {
+
+	@After
+	public void tearDown() {
+		AppState.closeAll();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,10 +77,10 @@ public class DiagnosisTest {
 		AppState.connect();
 		new CarInfo().updateCarInfo(null, null, null, "大众", "60", "1");
 		MainControlInfo.GetInstance().closeDB();
-		Robolectric.buildActivity(StartMain.class).setup(); // reads the brand back at start
+		AppState.start(StartMain.class); // reads the brand back at start
 		assertEquals("1", GetHandleInfo.car_trouble_code);
 
-		CarSelfCheckInfo check = Robolectric.buildActivity(CarSelfCheckInfo.class).setup().get();
+		CarSelfCheckInfo check = AppState.start(CarSelfCheckInfo.class);
 		waitUntil(() -> image(check.getWindow().getDecorView(), R.id.car_self_check_trouble_image) == R.drawable.car_self_checknfo_yellow);
 		check.findViewById(R.id.car_self_check_trouble_onclick).performClick();
 		CarTroubleCode trouble = follow(CarTroubleCode.class);
@@ -95,7 +101,7 @@ public class DiagnosisTest {
 	@Test
 	public void aTappedCodeOpensItsHelp() throws Exception {
 		AppState.connect();
-		CarTroubleCode trouble = Robolectric.buildActivity(CarTroubleCode.class).setup().get();
+		CarTroubleCode trouble = AppState.start(CarTroubleCode.class);
 		ListView list = (ListView) trouble.findViewById(R.id.data_list);
 		waitUntil(() -> list.getAdapter().getCount() == 4);
 		ShadowLooper.idleMainLooper();
@@ -104,14 +110,14 @@ public class DiagnosisTest {
 		assertTrue(((TextView) help.findViewById(R.id.car_diagnose_report_text)).getText().toString().startsWith("随机/多缸失火"));
 
 		// a code the library has no help for
-		help = Robolectric.buildActivity(CarTroubleCodeHelp.class, new Intent().putExtra("query", "1234")).setup().get();
+		help = AppState.start(CarTroubleCodeHelp.class, new Intent().putExtra("query", "1234"));
 		assertEquals(help.getString(R.string.car_trouble_code_noninfo_hint), ((TextView) help.findViewById(R.id.car_diagnose_report_text)).getText());
 	}
 
 	@Test
 	public void freezeFrameListsEachStoredPidOnce() throws Exception {
 		AppState.connect();
-		FreezeFrame freeze = Robolectric.buildActivity(FreezeFrame.class).setup().get();
+		FreezeFrame freeze = AppState.start(FreezeFrame.class);
 		ListView list = (ListView) freeze.findViewById(R.id.data_list);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		List<String> rows = new ArrayList<String>();
@@ -160,7 +166,7 @@ public class DiagnosisTest {
 	@Test
 	public void reportHasItsSectionsAndIsSavedToTheHistory() throws Exception {
 		AppState.connect();
-		DataFlowMain main = Robolectric.buildActivity(DataFlowMain.class).setup().get();
+		DataFlowMain main = AppState.start(DataFlowMain.class);
 		main.findViewById(R.id.sysmain_diagnose).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CarDiagnoseReport.class.getName(), started.getComponent().getClassName());
@@ -183,7 +189,7 @@ public class DiagnosisTest {
 
 	@Test
 	public void aValueThatIsNoNumberShowsItsRangeOnce() throws Exception {
-		CarDiagnoseReport report = Robolectric.buildActivity(CarDiagnoseReport.class).setup().get();
+		CarDiagnoseReport report = AppState.start(CarDiagnoseReport.class);
 		waitUntil(() -> report.getSharedPreferences("register", 0).getBoolean("registerFlag", false));
 		DataInfoObtain.showQueryPid.clear();
 		DataInfoObtain.showQueryPid.add("0c");
@@ -199,7 +205,7 @@ public class DiagnosisTest {
 	public void aDayWithAReportIsMarkedAndOpens() throws Exception {
 		new CarDiagnosisInfo().insertCarDiagnosisInfo("P0300", "freeze", "pids", "ready", "title\n");
 		MainControlInfo.GetInstance().closeDB();
-		DateActivity history = Robolectric.buildActivity(DateActivity.class).setup().get();
+		DateActivity history = AppState.start(DateActivity.class);
 		Calendar today = Calendar.getInstance();
 		List<DateWidgetDayCell> marked = new ArrayList<DateWidgetDayCell>();
 		collectMarked(history.findViewById(R.id.car_calendar), marked);

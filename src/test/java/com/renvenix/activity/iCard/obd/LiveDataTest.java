@@ -27,10 +27,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,6 +40,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class LiveDataTest {
+
+	@After
+	public void tearDown() {
+		AppState.closeAll();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,7 +64,7 @@ public class LiveDataTest {
 		AppState.connect();
 		new CarInfo().updateCarInfo(null, null, null, "大众", "60", "1");
 		MainControlInfo.GetInstance().closeDB();
-		DataFlowMain main = Robolectric.buildActivity(DataFlowMain.class).setup().get();
+		DataFlowMain main = AppState.start(DataFlowMain.class);
 		main.findViewById(R.id.tab0).performClick();
 		CurrentValue gauges = follow(CurrentValue.class);
 		assertEquals("发动机转速", text(gauges, R.id.center_name));
@@ -110,7 +115,7 @@ public class LiveDataTest {
 	@Test
 	public void thePidChosenForTheCentreNeedsARange() throws Exception {
 		DataInfoObtain.getInstance(RuntimeEnvironment.getApplication()).setDataPid(new String[] { "0d", "0c", "02" });
-		CurrentValue gauges = Robolectric.buildActivity(CurrentValue.class).setup().get();
+		CurrentValue gauges = AppState.start(CurrentValue.class);
 		gauges.findViewById(R.id.edit).performClick();
 		gauges.findViewById(R.id.center_edit).performClick();
 		CarDataChoice choice = follow(CarDataChoice.class);
@@ -136,7 +141,7 @@ public class LiveDataTest {
 	@Test
 	public void aSavedGroupIsMadeActive() throws Exception {
 		DataInfoObtain.getInstance(RuntimeEnvironment.getApplication()).setDataPid(new String[] { "0d", "0c" });
-		GroupChoice groups = Robolectric.buildActivity(GroupChoice.class).setup().get();
+		GroupChoice groups = AppState.start(GroupChoice.class);
 		groups.findViewById(R.id.group_edit).performClick();
 		GroupEdit edit = follow(GroupEdit.class);
 		edit.findViewById(R.id.center_edit).performClick();
@@ -147,8 +152,8 @@ public class LiveDataTest {
 		assertEquals("车速", text(edit, R.id.center_name));
 		edit.findViewById(R.id.frame_groupedit_save_button).performClick();
 
-		Robolectric.buildActivity(GroupChoice.class).setup().get(); // the list as it is now
-		GroupChoice again = Robolectric.buildActivity(GroupChoice.class).setup().get();
+		AppState.start(GroupChoice.class); // the list as it is now
+		GroupChoice again = AppState.start(GroupChoice.class);
 		ListView list = (ListView) again.findViewById(R.id.data_list_aa);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, list.getAdapter().getCount());
@@ -163,7 +168,7 @@ public class LiveDataTest {
 	@Test
 	public void allPidPagesFillWithLiveValues() throws Exception {
 		AppState.connect();
-		AllPidDisplay all = Robolectric.buildActivity(AllPidDisplay.class).setup().get();
+		AllPidDisplay all = AppState.start(AllPidDisplay.class);
 		ListView list = (ListView) all.findViewById(R.id.data_list);
 		assertEquals(8, list.getAdapter().getCount());
 		waitUntil(() -> row(list, 0).getValue() != null && !row(list, 0).getValue().equals("null"));
@@ -173,7 +178,7 @@ public class LiveDataTest {
 	@Test
 	public void allDataStreamListsEverySupportedValue() throws Exception {
 		AppState.connect();
-		AllDataStream all = Robolectric.buildActivity(AllDataStream.class).setup().get();
+		AllDataStream all = AppState.start(AllDataStream.class);
 		ListView list = (ListView) all.findViewById(R.id.data_list);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(View.GONE, all.findViewById(R.id.car_ready_prompt_info).getVisibility());

@@ -25,6 +25,7 @@ import com.zenmeno.updata.ds.InfromationService;
 
 import obd.stub.ObdAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void tearDown() {
+		AppState.closeAll();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,7 +60,7 @@ public class StartTest {
 
 	@Test
 	public void withoutALicenceRegistrationIsOfferedAndTheLicenceServerRefuses() throws Exception {
-		Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+		Activation activation = AppState.start(Activation.class);
 		assertTrue(((TextView) activation.findViewById(R.id.declaretion)).getText().length() > 0);
 		activation.findViewById(R.id.select).performClick();
 		AutoRegister register = follow(AutoRegister.class);
@@ -69,7 +75,7 @@ public class StartTest {
 	public void firstRunLeadsThroughDeclarationAndCarTypeToTheConnectedMainScreen() throws Exception {
 		AppState.chooseAdapter();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Robolectric.buildActivity(StartMain.class).setup();
+		AppState.start(StartMain.class);
 		SoftDeclaration declaration = follow(SoftDeclaration.class);
 		declaration.findViewById(R.id.soft_declaration_display_set_onclick).performClick();
 		declaration.findViewById(R.id.soft_declaration_agree_button).performClick();
@@ -101,7 +107,7 @@ public class StartTest {
 
 	@Test
 	public void adapterChosenInSetUpIsStoredAndUsedAtTheNextStart() throws Exception {
-		DataFlowMain main = Robolectric.buildActivity(DataFlowMain.class).setup().get();
+		DataFlowMain main = AppState.start(DataFlowMain.class);
 		main.findViewById(R.id.sysmain_bluetooth).performClick();
 		SysSetUp setUp = follow(SysSetUp.class);
 		setUp.findViewById(R.id.sys_setup_bluetooth_setup_onclick).performClick();
@@ -123,7 +129,7 @@ public class StartTest {
 	@Test
 	public void testScreenConnectsToTheStoredAdapter() throws Exception {
 		AppState.chooseAdapter();
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = AppState.start(Main.class);
 		main.findViewById(R.id.Button02).performClick();
 		waitUntil(() -> MainControlInfo.GetInstance().getBluetoothServiceInstance().getState() == 1);
 	}
