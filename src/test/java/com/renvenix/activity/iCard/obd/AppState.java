@@ -115,6 +115,31 @@ public class AppState {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
+	/** A stored value: the column of the first row the query gives. */
+	public static String stored(android.database.Cursor c, String column) {
+		c.moveToFirst();
+		String value = c.getString(c.getColumnIndex(column));
+		c.close();
+		MainControlInfo.GetInstance().closeDB();
+		return value;
+	}
+
+	/** The dialog shown last. */
+	public static android.app.AlertDialog dialog() {
+		ShadowLooper.idleMainLooper();
+		return (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	}
+
+	public static void press(android.app.AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until a dialog with this title shows. */
+	public static void dialogTitled(String title) throws InterruptedException {
+		waitUntil(() -> dialog() != null && dialog().isShowing() && title.equals(String.valueOf(shadowOf(dialog()).getTitle())));
+	}
+
 	/** Runs the main looper and real time until the condition holds (at most 30 s). */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {

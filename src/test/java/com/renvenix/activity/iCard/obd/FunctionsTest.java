@@ -1,5 +1,8 @@
 package com.renvenix.activity.iCard.obd;
 
+import static com.renvenix.activity.iCard.obd.AppState.dialog;
+import static com.renvenix.activity.iCard.obd.AppState.press;
+import static com.renvenix.activity.iCard.obd.AppState.dialogTitled;
 import static com.renvenix.activity.iCard.obd.AppState.follow;
 import static com.renvenix.activity.iCard.obd.AppState.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -64,29 +67,6 @@ public class FunctionsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static AlertDialog dialog() {
-		ShadowLooper.idleMainLooper();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void dialogTitled(String title) throws InterruptedException {
-		waitUntil(() -> dialog() != null && dialog().isShowing() && title.equals(String.valueOf(shadowOf(dialog()).getTitle())));
-	}
-
-	private static String carInfo(String column) {
-		Cursor c = new CarInfo().queryCarInfo();
-		c.moveToFirst();
-		String value = c.getString(c.getColumnIndex(column));
-		c.close();
-		MainControlInfo.GetInstance().closeDB();
-		return value;
-	}
-
 	@Test
 	public void carInformationStoresAndShowsNameVolumeVinAndPicture() throws Exception {
 		try (FileOutputStream vin = RuntimeEnvironment.getApplication().openFileOutput("vin.txt", 0)) {
@@ -104,8 +84,8 @@ public class FunctionsTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("我的车", text(info, R.id.car_information_name_content));
 		assertEquals("55", text(info, R.id.car_information_oil_content));
-		assertEquals("我的车", carInfo("car_name"));
-		assertEquals("55", carInfo("car_oil"));
+		assertEquals("我的车", AppState.stored(new CarInfo().queryCarInfo(), "car_name"));
+		assertEquals("55", AppState.stored(new CarInfo().queryCarInfo(), "car_oil"));
 
 		// the picture: a .jpg chosen from external storage
 		File jpg = new File(Environment.getExternalStorageDirectory(), "car.jpg");
@@ -187,6 +167,7 @@ public class FunctionsTest {
 			assertEquals("0", text(timer, R.id.textViewValue));
 		} finally {
 			System.clearProperty("obd.car");
+			car.delete();
 		}
 	}
 
@@ -260,11 +241,7 @@ public class FunctionsTest {
 		}
 		assertEquals(1, finished);
 		assertEquals(3, DataInfoHandle.UpgradeFile.length); // 384 bytes: three blocks
-		Cursor c = new HardWareUpgradeInfo().queryHardwareUpgradeInfo();
-		c.moveToFirst();
-		assertEquals("0", c.getString(c.getColumnIndex("car_hardware_upgrade_sate_info")));
-		c.close();
-		MainControlInfo.GetInstance().closeDB();
+		assertEquals("0", AppState.stored(new HardWareUpgradeInfo().queryHardwareUpgradeInfo(), "car_hardware_upgrade_sate_info"));
 	}
 
 	@Test
@@ -291,13 +268,7 @@ public class FunctionsTest {
 		follow(ReadyConditionActivity.class);
 		waitUntil(() -> HttpStandIn.uploads.size() == 1);
 		assertTrue(HttpStandIn.uploads.get(0), HttpStandIn.uploads.get(0).contains("current_firmware_version=" + GetHandleInfo.hardwareVersionUpload));
-		waitUntil(() -> {
-			Cursor c = new HardWareUploadInfo().queryHardwareUploadInfo();
-			c.moveToFirst();
-			boolean sent = "1".equals(c.getString(c.getColumnIndex("car_hardware_header_flag")));
-			c.close();
-			return sent;
-		});
+		waitUntil(() -> "1".equals(AppState.stored(new HardWareUploadInfo().queryHardwareUploadInfo(), "car_hardware_header_flag")));
 
 		ReadyConditionActivity again = AppState.start(ReadyConditionActivity.class);
 		Thread.sleep(3000);

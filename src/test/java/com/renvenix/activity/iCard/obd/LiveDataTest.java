@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,12 +129,8 @@ public class LiveDataTest {
 
 		shadowOf(list).performItemClick(1); // 0c
 		AppState.returnResult(choice, gauges, 5);
-		Cursor c = new DataPIDDetailInfo().queryDataPIDDetailInfo();
-		c.moveToFirst();
-		assertEquals("0c", c.getString(c.getColumnIndex("center_pid")));
-		assertEquals("10000", c.getString(c.getColumnIndex("center_max_value")));
-		c.close();
-		MainControlInfo.GetInstance().closeDB();
+		assertEquals("0c", AppState.stored(new DataPIDDetailInfo().queryDataPIDDetailInfo(), "center_pid"));
+		assertEquals("10000", AppState.stored(new DataPIDDetailInfo().queryDataPIDDetailInfo(), "center_max_value"));
 	}
 
 	@Test
@@ -158,11 +153,7 @@ public class LiveDataTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1); // the new group, below the active one
-		Cursor c = new DataPIDDetailInfo().queryDataPIDDetailInfo();
-		c.moveToFirst();
-		assertEquals("0d", c.getString(c.getColumnIndex("center_pid")));
-		c.close();
-		MainControlInfo.GetInstance().closeDB();
+		assertEquals("0d", AppState.stored(new DataPIDDetailInfo().queryDataPIDDetailInfo(), "center_pid"));
 	}
 
 	@Test

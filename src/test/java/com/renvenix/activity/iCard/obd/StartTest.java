@@ -1,6 +1,8 @@
 package com.renvenix.activity.iCard.obd;
 
 import static com.renvenix.activity.iCard.obd.AppState.awaitScreen;
+import static com.renvenix.activity.iCard.obd.AppState.dialog;
+import static com.renvenix.activity.iCard.obd.AppState.press;
 import static com.renvenix.activity.iCard.obd.AppState.follow;
 import static com.renvenix.activity.iCard.obd.AppState.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +45,6 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		AppState.fresh();
-	}
-
-	private static AlertDialog dialog() {
-		ShadowLooper.idleMainLooper();
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static void confirm(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -85,11 +74,11 @@ public class StartTest {
 		carType.findViewById(R.id.car1).performClick();
 		AlertDialog volume = dialog();
 		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("500");
-		confirm(volume);
+		press(volume, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(dialog() != volume);
 		carType.findViewById(R.id.car1).performClick();
 		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("60");
-		confirm(volume);
+		press(volume, AlertDialog.BUTTON_POSITIVE);
 
 		awaitScreen(SystemDetection.class);
 		awaitScreen(DataFlowMain.class);
@@ -97,12 +86,8 @@ public class StartTest {
 		assertEquals(1, bluetooth.getState());
 		waitUntil(() -> DataInfoObtain.enbaleDataPidList.contains("0c"));
 
-		Cursor c = new CarInfo().queryCarInfo();
-		c.moveToFirst();
-		assertEquals("大众", c.getString(c.getColumnIndex("car_type")));
-		assertEquals("60", c.getString(c.getColumnIndex("car_oil")));
-		c.close();
-		MainControlInfo.GetInstance().closeDB();
+		assertEquals("大众", AppState.stored(new CarInfo().queryCarInfo(), "car_type"));
+		assertEquals("60", AppState.stored(new CarInfo().queryCarInfo(), "car_oil"));
 	}
 
 	@Test
@@ -113,13 +98,9 @@ public class StartTest {
 		setUp.findViewById(R.id.sys_setup_bluetooth_setup_onclick).performClick();
 		AlertDialog choice = dialog();
 		shadowOf(choice.getListView()).performItemClick(0);
-		confirm(choice);
+		press(choice, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ObdAdapter.name(), ((TextView) setUp.findViewById(R.id.sys_setup_bluetooth_name)).getText());
-		Cursor c = new BluetoothSetup().queryBluetoothInfo();
-		c.moveToFirst();
-		assertEquals(ObdAdapter.address(), c.getString(c.getColumnIndex("bluetooth_mac")));
-		c.close();
-		MainControlInfo.GetInstance().closeDB();
+		assertEquals(ObdAdapter.address(), AppState.stored(new BluetoothSetup().queryBluetoothInfo(), "bluetooth_mac"));
 
 		MainControlInfo.GetInstance().initInfo();
 		BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
