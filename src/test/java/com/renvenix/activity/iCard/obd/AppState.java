@@ -24,14 +24,29 @@ import java.util.function.BooleanSupplier;
 import obd.stub.AppHost;
 import obd.stub.ObdAdapter;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helpers: a fresh device for each test, and following the screens the app starts. */
-public class AppState {
+/**
+ * Test helpers: a fresh device for each test, and following the screens the app starts. Screen
+ * tests extend it: each begins on a fresh device and closes the screens it started.
+ */
+public abstract class AppState {
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void freshDevice() throws Exception {
+		fresh();
+	}
+
+	@After
+	public void closeScreens() {
+		closeAll();
+	}
 
 	/** Clears the process-wide state a real process would lose, and prepares the device. */
 	public static void fresh() throws Exception {
@@ -65,6 +80,7 @@ public class AppState {
 		SystemDetection.setFlag(true);
 		SystemDetection.setInitialization(true);
 		AppHost.prepareDevice();
+		obd.stub.HttpStandIn.uploads.clear();
 		MainControlInfo.GetInstance().SetContext(RuntimeEnvironment.getApplication());
 	}
 

@@ -33,8 +33,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class DiagnosisTest {
-
-	@After
-	public void tearDown() {
-		AppState.closeAll();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		AppState.fresh();
-	}
+public class DiagnosisTest extends AppState {
 
 	private static int image(View screen, int id) {
 		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();

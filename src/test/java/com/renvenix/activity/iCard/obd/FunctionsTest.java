@@ -38,8 +38,6 @@ import java.nio.file.Files;
 
 import obd.stub.HttpStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,18 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
-public class FunctionsTest {
-
-	@After
-	public void tearDown() {
-		AppState.closeAll();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		AppState.fresh();
-		HttpStandIn.uploads.clear();
-	}
+public class FunctionsTest extends AppState {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

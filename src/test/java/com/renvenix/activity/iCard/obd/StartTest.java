@@ -26,8 +26,6 @@ import com.zenmeno.updata.ds.InfromationService;
 
 import obd.stub.ObdAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@After
-	public void tearDown() {
-		AppState.closeAll();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		AppState.fresh();
-	}
+public class StartTest extends AppState {
 
 	@Test
 	public void withoutALicenceRegistrationIsOfferedAndTheLicenceServerRefuses() throws Exception {
