@@ -1,3 +1,4 @@
+// Stand-in for the Android device (the host): runs the app under Robolectric.
 package obd.stub;
 
 import static org.robolectric.Shadows.shadowOf;

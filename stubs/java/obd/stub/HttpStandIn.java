@@ -1,3 +1,4 @@
+// Stand-in for the licence, update and hardware-info servers (HTTP on 127.0.0.1).
 package obd.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the OBD-II Bluetooth adapter (a device) and the car behind it.
 package obd.stub;
 
 import java.io.FileInputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the remote Bluetooth device: joins the app's RFCOMM socket to ObdAdapter.
 package obd.stub;
 
 import android.bluetooth.BluetoothDevice;
