@@ -13,6 +13,7 @@ import com.zenmeno.command.Command25;
 import com.zenmeno.config.DataInfoObtain;
 import com.zenmeno.data.handle.GetHandleInfo;
 
+import obd.stub.AppHost;
 import obd.stub.ObdAdapter;
 
 import org.junit.Before;
@@ -26,7 +27,8 @@ public class BluetoothServiceTest {
 	private Application app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		AppHost.prepareDevice(); // the stand-in adapter is paired
 		app = RuntimeEnvironment.getApplication();
 		GetHandleInfo.context = app;
 		DataExchange.setOneHundredKilometersTimesFlag(null);
