@@ -89,12 +89,14 @@ public class AppUpdate {
 					@Override
 					public void handleMessage(Message msg) {
 						// progress arrives as the running byte offset
-						if (msg.what == FileTool.FILE_NETWORK_CONNECTION_FAIL && progress.getMax() > 1
-								&& (Integer) msg.obj == progress.getMax()) {
+						if (msg.what != FileTool.FILE_NETWORK_CONNECTION_FAIL || progress.getMax() <= 1) {
+							return;
+						}
+						int offset = (Integer) msg.obj;
+						progress.setProgress(offset);
+						if (offset == progress.getMax()) {
 							progress.dismiss();
 							install(file);
-						} else if (msg.what == FileTool.FILE_NETWORK_CONNECTION_FAIL && progress.getMax() > 1) {
-							progress.setProgress((Integer) msg.obj);
 						}
 					}
 				});
