@@ -134,8 +134,10 @@ public class ObdAdapter extends Thread {
 				out.writeBytes(code);
 			}
 			break;
-		case 0x24:
+		case 0x24: // as in a car: codes and freeze frame erased; readiness byte A 00, MIL off
 			codes.clear();
+			freeze.clear();
+			settings.put("readiness", "00" + settings.get("readiness").substring(2));
 			out.write(0);
 			break;
 		case 0x25:

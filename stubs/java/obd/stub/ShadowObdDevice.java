@@ -1,6 +1,7 @@
 // Stand-in for the remote Bluetooth device: joins the app's RFCOMM socket to ObdAdapter.
 package obd.stub;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
@@ -15,9 +16,10 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
- * Stand-in for the remote Bluetooth device: an RFCOMM socket to the car file's adapter address
- * is joined to a simulated OBD adapter (ObdAdapter); a socket to any other address fails to
- * connect. Registered for every Robolectric run in robolectric.properties.
+ * Stand-in for the remote Bluetooth device: each RFCOMM socket to the car file's adapter address
+ * is joined to a simulated OBD adapter (ObdAdapter) of its own; a socket made while Bluetooth is
+ * off, or to any other address, fails to connect. Registered for every Robolectric run in
+ * robolectric.properties.
  */
 @Implements(BluetoothDevice.class)
 public class ShadowObdDevice extends ShadowBluetoothDevice {
@@ -27,12 +29,12 @@ public class ShadowObdDevice extends ShadowBluetoothDevice {
 	@Implementation
 	@Override
 	protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-		BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+		BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class); // one of its own each call
 		ShadowBluetoothSocket shadow = Shadow.extract(socket);
-		if (device.getAddress().equalsIgnoreCase(ObdAdapter.address())) {
+		if (BluetoothAdapter.getDefaultAdapter().isEnabled() && device.getAddress().equalsIgnoreCase(ObdAdapter.address())) {
 			new ObdAdapter(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(), socket::isConnected).start();
 		} else {
-			socket.close(); // nothing answers at that address: connect() fails
+			socket.close(); // Bluetooth is off, or nothing answers at that address: connect() fails
 		}
 		return socket;
 	}

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
 import com.garnetor.control.MainControlInfo;
 import com.renvenix.obd2.meter.helpclz.DataExchange;
@@ -29,6 +31,7 @@ public class BluetoothServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.prepareDevice(); // the stand-in adapter is paired
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		app = RuntimeEnvironment.getApplication();
 		GetHandleInfo.context = app;
 		DataExchange.setOneHundredKilometersTimesFlag(null);

@@ -84,6 +84,12 @@ public class DiagnosisTest extends AppState {
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> trouble.findViewById(R.id.car_ready_prompt_info).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
+
+		// the self-check read again: no codes, no freeze frame, MIL off (the app's "0" light)
+		View again = AppState.start(CarSelfCheckInfo.class).getWindow().getDecorView();
+		waitUntil(() -> image(again, R.id.car_self_check_trouble_image) == R.drawable.green_dot
+				&& image(again, R.id.car_self_check_freeze_image) == R.drawable.green_dot
+				&& image(again, R.id.car_self_check_trouble_light_image) == R.drawable.red_dot);
 	}
 
 	@Test

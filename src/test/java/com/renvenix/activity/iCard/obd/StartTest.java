@@ -10,8 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +53,7 @@ public class StartTest extends AppState {
 
 	@Test
 	public void firstRunLeadsThroughDeclarationAndCarTypeToTheConnectedMainScreen() throws Exception {
-		AppState.chooseAdapter();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		AppState.chooseAdapter(); // Bluetooth is off
 		AppState.start(StartMain.class);
 		SoftDeclaration declaration = follow(SoftDeclaration.class);
 		declaration.findViewById(R.id.soft_declaration_display_set_onclick).performClick();
@@ -68,7 +70,14 @@ public class StartTest extends AppState {
 		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("60");
 		press(volume, AlertDialog.BUTTON_POSITIVE);
 
-		awaitScreen(SystemDetection.class);
+		SystemDetection detection = awaitScreen(SystemDetection.class);
+		// its first connect fails with Bluetooth off; the user allows turning it on, and it connects
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent enable = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+		waitUntil(() -> MainControlInfo.GetInstance().getBluetoothServiceInstance().getState() == 0);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(detection).receiveResult(enable, Activity.RESULT_OK, null);
 		awaitScreen(DataFlowMain.class);
 		BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
 		assertEquals(1, bluetooth.getState());
@@ -90,6 +99,7 @@ public class StartTest extends AppState {
 		assertEquals(ObdAdapter.name(), ((TextView) setUp.findViewById(R.id.sys_setup_bluetooth_name)).getText());
 		assertEquals(ObdAdapter.address(), AppState.stored(new BluetoothSetup().queryBluetoothInfo(), "bluetooth_mac"));
 
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		MainControlInfo.GetInstance().initInfo();
 		BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
 		waitUntil(() -> bluetooth.getState() == 1);
@@ -98,6 +108,7 @@ public class StartTest extends AppState {
 	@Test
 	public void testScreenConnectsToTheStoredAdapter() throws Exception {
 		AppState.chooseAdapter();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		Main main = AppState.start(Main.class);
 		main.findViewById(R.id.Button02).performClick();
 		waitUntil(() -> MainControlInfo.GetInstance().getBluetoothServiceInstance().getState() == 1);
