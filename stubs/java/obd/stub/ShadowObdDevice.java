@@ -31,8 +31,9 @@ public class ShadowObdDevice extends ShadowBluetoothDevice {
 	protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
 		BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class); // one of its own each call
 		ShadowBluetoothSocket shadow = Shadow.extract(socket);
-		if (BluetoothAdapter.getDefaultAdapter().isEnabled() && device.getAddress().equalsIgnoreCase(ObdAdapter.address())) {
-			new ObdAdapter(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(), socket::isConnected).start();
+		ObdAdapter adapter = new ObdAdapter(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(), socket::isConnected);
+		if (BluetoothAdapter.getDefaultAdapter().isEnabled() && device.getAddress().equalsIgnoreCase(adapter.settings.get("address"))) {
+			adapter.start();
 		} else {
 			socket.close(); // Bluetooth is off, or nothing answers at that address: connect() fails
 		}

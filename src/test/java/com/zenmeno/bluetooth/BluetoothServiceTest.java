@@ -1,5 +1,6 @@
 package com.zenmeno.bluetooth;
 
+import static com.renvenix.activity.iCard.obd.AppState.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,25 +38,19 @@ public class BluetoothServiceTest {
 		DataExchange.setOneHundredKilometersTimesFlag(null);
 	}
 
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-	}
-
 	@Test
 	public void connectsToTheAdapterAndSupportedPidsFillTheEnabledList() throws Exception {
 		MainControlInfo.GetInstance().SetContext(app);
 		BluetoothService bluetooth = new BluetoothService(app);
 		bluetooth.setMAC(ObdAdapter.address());
 		bluetooth.connect();
-		waitFor(() -> bluetooth.getState() != BluetoothService.STATE_CONNECTING);
+		waitUntil(() -> bluetooth.getState() != BluetoothService.STATE_CONNECTING);
 		assertEquals(1, bluetooth.getState());
 		assertEquals(2, bluetooth.getStartStat());
 
 		DataInfoObtain.enbaleDataPidList.clear();
 		bluetooth.write(new Command25(app).ComposerCommand(""));
-		waitFor(() -> !DataInfoObtain.enbaleDataPidList.isEmpty());
+		waitUntil(() -> !DataInfoObtain.enbaleDataPidList.isEmpty());
 		assertTrue(DataInfoObtain.enbaleDataPidList.contains("0c"));
 		assertTrue(DataInfoObtain.enbaleDataPidList.contains("2f"));
 		assertTrue(!DataInfoObtain.enbaleDataPidList.contains("0e"));
@@ -69,7 +64,7 @@ public class BluetoothServiceTest {
 		for (String mac : new String[] { "", "00:11:22:33:44:55" }) {
 			bluetooth.setMAC(mac);
 			bluetooth.connect();
-			waitFor(() -> bluetooth.getState() != BluetoothService.STATE_CONNECTING);
+			waitUntil(() -> bluetooth.getState() != BluetoothService.STATE_CONNECTING);
 			assertEquals(0, bluetooth.getState());
 		}
 		bluetooth.write(new Command25(app).ComposerCommand(""));
