@@ -173,10 +173,16 @@ public class AllPidDisplay extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Polling stops whenever the activity is no longer visible.
+		// Polling stops whenever the activity is no longer visible, and onRestart starts it again.
 		if (timer != null) {
 			timer.cancel();
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		sendInfo();
 	}
 
 	public static Timer timer = null;
@@ -198,21 +204,23 @@ public class AllPidDisplay extends Activity{
 				}
 				Log.i("DataInfoObtain.enbaleDataPidList", Arrays.toString(s));
 				List<String> list0 = new ArrayList<String>();
+				int page = index; // read once, so a page change on the UI thread cannot mix two pages
 				int end = 0;
-				if (list.size() < (index + 1) * PAGE_SIZE) {
+				if (list.size() < (page + 1) * PAGE_SIZE) {
 					end = list.size();
 				} else {
-					end = (index + 1) * PAGE_SIZE;
+					end = (page + 1) * PAGE_SIZE;
 				}
 				StringBuffer sbf = new StringBuffer();
-				for (int i = index * PAGE_SIZE; i < end; i++) {
+				for (int i = page * PAGE_SIZE; i < end; i++) {
 					sbf.append(list.get(i));
 					list0.add(list.get(i));
 				}
 				List<String> listInfo = DataInfoObtain.getInstance(AllPidDisplay.this).getShowPid(list0);
 				//判断是否所有动态数据流选中的pid都不可执行
+				// If so, nothing is asked this tick; polling goes on for the pages that have some.
 				if (listInfo == null || listInfo.size() == 0) {
-					timer.cancel();
+					return;
 				}
 				Log.i("dw_allpid", "本页pid：    " + sbf.toString());
 				if ("2".equals("1")) {					

@@ -265,8 +265,8 @@ public class CurrentValue extends Activity {
 	private BluetoothService bluetooth = null;
 	
 	/**
-	 * Static, so each onStart replaces it with a new Timer. onStop and onDestroy cancel whichever
-	 * one it holds at that moment.
+	 * Static, so each onStart, and each stored choice, replaces it with a new Timer. onStop and
+	 * onDestroy cancel whichever one it holds at that moment.
 	 */
 	public static Timer timer = null;
 
@@ -626,6 +626,10 @@ public class CurrentValue extends Activity {
 				MainControlInfo.GetInstance().closeDB();
 				break;
 			}
+			// onStart read the slots before this result was stored: read them again and poll the new
+			// choice.
+			timer.cancel();
+			sendCommand();
 		}
 	}
 
@@ -757,8 +761,9 @@ public class CurrentValue extends Activity {
 			vf.setOutAnimation(AnimationUtils.loadAnimation(CurrentValue.this,
 					R.anim.push_left_out));
 
-			// flag is left unchanged here. Readings keep going through changeValue, which feeds
-			// the center value to the curve until left or right is pressed.
+			// Until left or right is first pressed, readings keep going through changeValue, which
+			// feeds the center value to the curve; after that the curve follows the chosen item.
+			flag = "".equals(flagInfo);
 			vf.showNext();
 			editButton.setVisibility(View.INVISIBLE);
 			curve_name_text.setText(name[selectednum]);
@@ -886,8 +891,8 @@ public class CurrentValue extends Activity {
 				for (int i = 0; i < 5; i++) {
 					value[i] = 310;
 				}
-				// getview replaces curveView with a new view, which is added to pic next to its
-				// existing children.
+				// getview replaces curveView with a new view, which takes the old one's place in pic.
+				pic.removeAllViews();
 				pic.addView(getview());
 			}
 		}
@@ -951,6 +956,7 @@ public class CurrentValue extends Activity {
 				for (int i = 0; i < 5; i++) {
 					value[i] = 310;
 				}
+				pic.removeAllViews();
 				pic.addView(getview());
 
 			}
@@ -1073,10 +1079,9 @@ public class CurrentValue extends Activity {
 		// unit, so a value of 60 ends at 120 degrees.
 		boolean b = false;
 		Angle a = new Angle();
-		// With a negative minimum, values are shifted by |scaleMin| so the minimum maps to 0
-		// degrees. For example, range -40..80 gives 2 degrees per unit, and a value of 0 ends at
-		// 80 degrees. In this branch the end sum is truncated to a whole number before scaling;
-		// the start is not.
+		// Values are shifted by the minimum so that it maps to 0 degrees. For example, range -40..80
+		// gives 2 degrees per unit, and a value of 0 ends at 80 degrees. With a negative minimum the
+		// end sum is truncated to a whole number before scaling; the start is not.
 		if (scaleMin < 0) {
 			b = true;
 		}
@@ -1086,8 +1091,8 @@ public class CurrentValue extends Activity {
 				a.setStartAngle((Math.abs(scaleMin) + init) * average);
 				a.setEndAngle((int) (Math.abs(scaleMin) + end) * average);
 			} else {
-				a.setStartAngle(init * average);
-				a.setEndAngle(end * average);
+				a.setStartAngle((init - scaleMin) * average);
+				a.setEndAngle((end - scaleMin) * average);
 			}
 		} else {
 			// With a zero range, both angles are 0.
@@ -1185,13 +1190,12 @@ public class CurrentValue extends Activity {
 						info[i] = df.format(scaleMax);
 					}
 				} else {
-					// Labels 2 to 7 are built from the previous label's text, so truncation adds
-					// up. For example, range 0..100 (step 12.5) gives 0, 12, 24, 36, 48, 60, 72,
-					// 84, 100.
+					// Labels 2 to 7 stand at i steps from the minimum. For example, range 0..100
+					// (step 12.5) gives 0, 12, 25, 37, 50, 62, 75, 87, 100.
 					if (b) {
-						info[i] = String.valueOf((int) (Float.valueOf(info[i - 1]) + average));
+						info[i] = String.valueOf((int) (scaleMin + i * average));
 					} else {
-						info[i] = df.format(Float.valueOf(info[i - 1]) + average);
+						info[i] = df.format(scaleMin + i * average);
 					}
 
 				}
@@ -1305,9 +1309,9 @@ public class CurrentValue extends Activity {
 					}
 				} else {
 					if (b) {
-						infoc[i] = String.valueOf((int) (Float.valueOf(infoc[i - 1]) + average));
+						infoc[i] = String.valueOf((int) (scaleMinCurve + i * average));
 					} else {
-						infoc[i] = df.format(Float.valueOf(infoc[i - 1]) + average);
+						infoc[i] = df.format(scaleMinCurve + i * average);
 					}
 
 				}

@@ -80,6 +80,10 @@ public class OneHundredKilometersTimes extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// While a run is going on (until stop or onPause), another press does nothing.
+				if (timerTask != null) {
+					return;
+				}
 				flag = true;
 				read_carSpeed.setVisibility(View.VISIBLE);
 				new GetSpeedThead().start();
@@ -103,15 +107,17 @@ public class OneHundredKilometersTimes extends Activity {
 					@Override
 					public void run() {
 						textViewValue.setText("0");
-						count = 0;
-						flag = false;
-						if (timer != null) {
-							timer.cancel();
-							timer.purge();
-						}
-						if (timerTask != null) {
-							timerTask.cancel();
-							timerTask = null;
+						synchronized (OneHundredKilometersTimes.this) {
+							count = 0;
+							flag = false;
+							if (timer != null) {
+								timer.cancel();
+								timer.purge();
+							}
+							if (timerTask != null) {
+								timerTask.cancel();
+								timerTask = null;
+							}
 						}
 					}
 				});
@@ -130,7 +136,13 @@ public class OneHundredKilometersTimes extends Activity {
 		public void run() {
 			if (speed > 0) {
 				if (speed < 100) {
-					count = count + 1;
+					// A tick that ends after stop has reset the count adds nothing.
+					synchronized (OneHundredKilometersTimes.this) {
+						if (timerTask != this) {
+							return;
+						}
+						count = count + 1;
+					}
 					handler.post(new Runnable() {
 						// 要执行的操作
 						public void run() {

@@ -28,8 +28,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,6 +124,46 @@ public class LiveDataTest extends AppState {
 	}
 
 	@Test
+	public void aChosenCornerShowsAtOnce() throws Exception {
+		DataInfoObtain.getInstance(RuntimeEnvironment.getApplication()).setDataPid(new String[] { "0d", "0c" });
+		CurrentValue gauges = AppState.start(CurrentValue.class);
+		gauges.findViewById(R.id.edit).performClick();
+		gauges.findViewById(R.id.left_up_edit).performClick();
+		CarDataChoice choice = follow(CarDataChoice.class);
+		ShadowLooper.idleMainLooper();
+		shadowOf((ListView) choice.findViewById(R.id.data_list_performance)).performItemClick(0); // 0d
+		AppState.returnResult(choice, gauges, 1);
+		assertEquals("车速", text(gauges, R.id.left_up_name));
+	}
+
+	@Test
+	public void theCurveFollowsTheItemChosenOnIt() throws Exception {
+		AppState.connect();
+		CurrentValue gauges = AppState.start(CurrentValue.class);
+		gauges.findViewById(R.id.turntocurve).performClick();
+		gauges.findViewById(R.id.left_button).performClick();
+		gauges.findViewById(R.id.left_button).performClick(); // left up: fuel level 65.1 of 0..255
+		assertEquals("剩余油量", text(gauges, R.id.curve_name));
+		waitUntil(() -> newestPoint(gauges) == 242);
+		gauges.findViewById(R.id.turntodial).performClick();
+		waitUntil(() -> newestPoint(gauges) != 242); // the dial plots the engine speed
+		gauges.findViewById(R.id.turntocurve).performClick();
+		assertEquals("剩余油量", text(gauges, R.id.curve_name));
+		waitUntil(() -> newestPoint(gauges) == 242);
+	}
+
+	/** The height of the newest point on the curve. */
+	private static int newestPoint(CurrentValue gauges) {
+		try {
+			java.lang.reflect.Field value = CurrentValue.class.getDeclaredField("value");
+			value.setAccessible(true);
+			return ((int[]) value.get(gauges))[8];
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
 	public void aSavedGroupIsMadeActive() throws Exception {
 		DataInfoObtain.getInstance(RuntimeEnvironment.getApplication()).setDataPid(new String[] { "0d", "0c" });
 		GroupChoice groups = AppState.start(GroupChoice.class);
@@ -147,11 +189,36 @@ public class LiveDataTest extends AppState {
 	@Test
 	public void allPidPagesFillWithLiveValues() throws Exception {
 		AppState.connect();
-		AllPidDisplay all = AppState.start(AllPidDisplay.class);
-		ListView list = (ListView) all.findViewById(R.id.data_list);
-		assertEquals(8, list.getAdapter().getCount());
-		waitUntil(() -> row(list, 0).getValue() != null && !row(list, 0).getValue().equals("null"));
-		assertEquals("车速", row(list, 0).getChinaName());
+		ActivityController<AllPidDisplay> controller = Robolectric.buildActivity(AllPidDisplay.class).setup();
+		try {
+			AllPidDisplay all = controller.get();
+			ListView list = (ListView) all.findViewById(R.id.data_list);
+			assertEquals(8, list.getAdapter().getCount());
+			waitUntil(() -> row(list, 0).getValue() != null && !row(list, 0).getValue().equals("null"));
+			assertEquals("车速", row(list, 0).getChinaName());
+
+			// the last page holds unsupported PIDs only; back on the first, its values go on updating
+			for (View next = all.findViewById(R.id.allpid_next_page); next.isEnabled();) {
+				next.performClick();
+			}
+			Thread.sleep(1500);
+			all.findViewById(R.id.allpid_first_page).performClick();
+			nextReading(list);
+
+			// hidden and shown again
+			controller.pause().stop();
+			Thread.sleep(1500);
+			ShadowLooper.idleMainLooper();
+			controller.restart().resume();
+			nextReading(list);
+		} finally {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private static void nextReading(ListView list) throws InterruptedException {
+		String before = row(list, 0).getValue();
+		waitUntil(() -> !row(list, 0).getValue().equals(before));
 	}
 
 	@Test
