@@ -206,7 +206,8 @@ public class CarDiagnoseReport extends Activity {
 				Context.MODE_APPEND);
 		boolean res = preferences.getBoolean("registerFlag", false);
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-		// registered, so it runs only after register() has set this flag; onStart clears it.
+		// registered, so it runs only after register() has set this flag; the first onStart
+		// clears what an earlier screen left.
 		if (res) {
 			unregisterReceiver(carSelfCheckInfoReceiver);
 		}
@@ -447,9 +448,16 @@ public class CarDiagnoseReport extends Activity {
 		}
 	};
 
+	/** Set by the first onStart: a return to this screen keeps the flag its own register() set. */
+	private boolean started = false;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (started) {
+			return;
+		}
+		started = true;
 		SharedPreferences preferences = getSharedPreferences("register",
 				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = preferences.edit();

@@ -307,9 +307,9 @@ public class CarHightFunction extends Activity
 					// Input is accepted only when both fields are filled, last < current, and
 					// current - last <= interval. With interval 3000 and last 10000, current 12000
 					// passes, 13001 fails, and 10000 fails on the strict comparison.
-					// Integer.valueOf throws NumberFormatException for text that is not an int,
-					// such as a value above 2147483647, and nothing here catches it.
-					if (count != null && ! count.equals("") &&lastCount != null && ! lastCount.equals("")  && (Integer.valueOf(lastCount).intValue() < Integer.valueOf(count).intValue()) &&(Integer.valueOf(count).intValue()-Integer.valueOf(lastCount).intValue()<=Integer.valueOf(interval_info).intValue()))
+					// Both must be whole numbers of at most nine digits, so that Integer.valueOf
+					// takes them; anything else gets the error dialog.
+					if (count != null && count.matches("[0-9]{1,9}") &&lastCount != null && lastCount.matches("[0-9]{1,9}")  && (Integer.valueOf(lastCount).intValue() < Integer.valueOf(count).intValue()) &&(Integer.valueOf(count).intValue()-Integer.valueOf(lastCount).intValue()<=Integer.valueOf(interval_info).intValue()))
 					{
 					//这里数据的正确性检测完毕后，将数据保存下来；
 						Log.i("CarHightFunction", "abcd");

@@ -411,7 +411,7 @@ protected void onStart()
 						if(info.getText().toString()!=null&&!info.getText().toString().equals(""))
 						{		
 						carinfo.updateCarInfo(null, null, null,null, info.getText().toString(), null);
-						
+						MainControlInfo.GetInstance().closeDB();
 						car_oil=info.getText().toString();
 						car_information_oil_content.setText(car_oil);
 						}

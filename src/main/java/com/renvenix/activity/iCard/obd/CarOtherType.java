@@ -179,10 +179,10 @@ public class CarOtherType extends Activity {
 							// temp[0] is the displayed name and temp[1] is the code that gets
 							// stored. An entry without a comma has no temp[1].
 							String[] temp = car_type_info.split("\\,");
-							// Only non-empty values below 400 are stored, so 399 is accepted and
+							// Only whole numbers below 400 are stored, so 399 is accepted and
 							// 400 is not. Any other value shows the input hint dialog and leaves
 							// car info unchanged.
-							if (info.getText().toString() != null && !info.getText().toString().equals("") && Integer.valueOf(info.getText().toString()).intValue() < 400) {
+							if (info.getText().toString() != null && info.getText().toString().matches("[0-9]{1,9}") && Integer.valueOf(info.getText().toString()).intValue() < 400) {
 								modifyData();
 								GetHandleInfo.car_trouble_code = temp[1];
 								car.updateCarInfo(null, null, null, temp[0], info.getText().toString(), temp[1]);

@@ -93,6 +93,7 @@ public class CarTroubleCode extends Activity {
 				if(list.size() > 0) {
 					adapter = new TroubleCodeAdapter(CarTroubleCode.this, list);
 				    listView.setAdapter(adapter);
+				    car_ready_prompt_info.setVisibility(View.GONE);
 				} else {
 					// An empty reply shows the no-codes prompt and does not replace the adapter.
 					car_ready_prompt_info.setVisibility(View.VISIBLE);
@@ -314,7 +315,12 @@ public class CarTroubleCode extends Activity {
 		@Override
 		public void run() {
 			super.run();
-			excuteCommand();
+			// excuteCommand may show dialogs, so it runs on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					excuteCommand();
+				}
+			});
 		}
 	}
 }

@@ -440,10 +440,10 @@ public class CarTypeChoice extends Activity {
 							// saved as the car type and temp[1] becomes the trouble code, so a tag
 							// "A,B" gives temp = {"A", "B"}.
 							String[] temp = car_type_info.split("\\,");
-							// Only a non-empty value below 400 is saved. "399" is accepted, while
-							// "400" or an empty field opens the input notice and nothing is
-							// written.
-							if (info.getText().toString() == null || info.getText().toString().equals("")
+							// Only a whole number below 400 is saved. "399" is accepted, while
+							// "400", an empty field or a number too long to read opens the input
+							// notice and nothing is written.
+							if (info.getText().toString() == null || !info.getText().toString().matches("[0-9]{1,9}")
 									|| Integer.valueOf(info.getText().toString()) >= 400) {
 								showDialog(CAR_TYPE_CHOICE_INPUT_INFO);
 							} else {

@@ -449,9 +449,10 @@ public class DateActivity extends Activity {
 	@Override 
 	protected void onStart() {
 		super.onStart();
-		// Reloads the record list on every start. On first launch this follows the load done in
-		// onCreate.
+		// Reloads the record list and the day marks on every start. On first launch this follows
+		// the load done in onCreate.
 		initHistoryInfo();
+		updateCalendar();
 	}
 	
 	@Override

@@ -63,6 +63,8 @@ public class ImageBrowser extends Activity implements OnFileBrowserListener {
 												fis1.close();
 											} catch (java.io.IOException closeException) {
 											}
+											// not stored: the browser stays open
+											return;
 										}
 
 										Intent intent = new Intent(
@@ -81,10 +83,18 @@ public class ImageBrowser extends Activity implements OnFileBrowserListener {
 											int whichButton) {
 
 									}
-								}).show();
+								}).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+									public void onDismiss(DialogInterface dialog) {
+										// Save has used the save stream, or the preview was left
+										try {
+											fis1.close();
+										} catch (IOException e) {
+										}
+									}
+								});
 
-				// Only the preview stream is closed here; the save stream stays open until Save
-				// runs.
+				// Only the preview stream is closed here; the dialog closes the save stream when it
+				// goes.
 				fis.close();
 			} catch (Exception e) {
 			}

@@ -23,6 +23,7 @@ import com.garnetor.control.MainControlInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -184,6 +185,10 @@ public class SysSetUp extends Activity {
 		} else {
 			Set<BluetoothDevice> setBluetoothDevice = bluetooth.getmAdapter()
 					.getBondedDevices();
+			// An adapter that is off may give no set at all; that lists no bonded device.
+			if (setBluetoothDevice == null) {
+				setBluetoothDevice = new HashSet<BluetoothDevice>();
+			}
 			// && binds tighter than ||, so the picker opens if the bonded set is non-empty or the
 			// service MAC is non-empty.
 			if (setBluetoothDevice != null && setBluetoothDevice.size() != 0

@@ -333,11 +333,12 @@ public class SystemDetection extends Activity{
 			getBluetooth();			
 			NextProgress();
 			NextProgress();			
+			// A cancel in an earlier detection does not count for this one.
+			setFlag(true);
 			DetectionBluetoothAdapter();
 			
-			// The flag is false only after the user cancels the enable request; then DataFlowMain
-			// is not started and the screen just finishes. It is static, so the value outlives
-			// this instance.
+			// The flag is false only after the user cancels the enable request in this detection;
+			// then DataFlowMain is not started and the screen just finishes.
 			if(isFlag()){
 				NextProgress();			
 				NextProgress();
@@ -392,6 +393,8 @@ public class SystemDetection extends Activity{
 	            startActivity(intent);				
 	            	            
 			}									
+			// The timer's one task is done; its thread ends with it.
+			mDetectionTimer.cancel();
 			finish();
 		}	
 	}

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,18 @@ public class DiagnosisTest extends AppState {
 		waitUntil(() -> image(again, R.id.car_self_check_trouble_image) == R.drawable.green_dot
 				&& image(again, R.id.car_self_check_freeze_image) == R.drawable.green_dot
 				&& image(again, R.id.car_self_check_trouble_light_image) == R.drawable.red_dot);
+	}
+
+	@Test
+	public void aLinkLostBeforeTheReReadAfterClearingIsShown() throws Exception {
+		AppState.connect();
+		CarTroubleCode trouble = AppState.start(CarTroubleCode.class);
+		waitUntil(() -> ((ListView) trouble.findViewById(R.id.data_list)).getAdapter().getCount() == 4);
+		trouble.findViewById(R.id.trouble_code_clear_button).performClick();
+		AppState.dialogTitled(trouble.getString(R.string.car_trouble_clear_success_info));
+		MainControlInfo.GetInstance().getBluetoothServiceInstance().stop();
+		AppState.press(AppState.dialog(), AlertDialog.BUTTON_POSITIVE);
+		AppState.dialogTitled(trouble.getString(R.string.bluetooth_fail_info));
 	}
 
 	@Test
@@ -172,7 +185,11 @@ public class DiagnosisTest extends AppState {
 		for (String part : new String[] { "【故障码】", "P0300", "【数据流】", "发动机转速", "【准备状态】", "催化器监测", "车速 (50km/h)" }) {
 			assertTrue(part + " in " + shown, shown.contains(part));
 		}
+		screen.pause().stop().restart().resume(); // away and back: the receiver is still let go
 		screen.pause().stop().destroy();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.broadcastReceiver.getClass().getName().startsWith(CarDiagnoseReport.class.getName()));
+		}
 		Cursor c = new CarDiagnosisInfo().queryCarDiagnosisInfo(Tool.getCurrentTime("yyyy-MM-dd"));
 		assertEquals(1, c.getCount());
 		c.moveToFirst();

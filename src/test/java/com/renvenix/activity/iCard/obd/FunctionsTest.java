@@ -126,6 +126,11 @@ public class FunctionsTest extends AppState {
 		((EditText) dialog().findViewById(R.id.car_maintenance_setting_dialog_edittext_last_maintenance_distance)).setText("9000");
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE); // 6000 km is past the interval
 		dialogTitled(high.getString(R.string.car_hight_function_dialog_fault_info));
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		high.findViewById(R.id.car_function_high_maintenance_button).performClick();
+		((EditText) dialog().findViewById(R.id.car_maintenance_setting_dialog_edittext_total_distance)).setText("99999999999");
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE); // too long to be a number of kilometres
+		dialogTitled(high.getString(R.string.car_hight_function_dialog_fault_info));
 	}
 
 	@Test

@@ -67,6 +67,10 @@ public class StartTest extends AppState {
 		press(volume, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(dialog() != volume);
 		carType.findViewById(R.id.car1).performClick();
+		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("99999999999");
+		press(volume, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(carType.getString(R.string.car_type_choice_dialog_content_info), shadowOf(dialog()).getTitle());
+		carType.findViewById(R.id.car1).performClick();
 		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("60");
 		press(volume, AlertDialog.BUTTON_POSITIVE);
 
@@ -85,6 +89,32 @@ public class StartTest extends AppState {
 
 		assertEquals("大众", AppState.stored(new CarInfo().queryCarInfo(), "car_type"));
 		assertEquals("60", AppState.stored(new CarInfo().queryCarInfo(), "car_oil"));
+	}
+
+	@Test
+	public void anotherBrandTakesOnlyAWholeNumberAsTankVolume() throws Exception {
+		CarOtherType other = AppState.start(CarOtherType.class);
+		shadowOf((android.widget.ListView) other.findViewById(R.id.data_list)).performItemClick(0);
+		AlertDialog volume = dialog();
+		((EditText) volume.findViewById(R.id.car_oil_dialog_edit)).setText("99999999999");
+		press(volume, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(other.getString(R.string.car_type_choice_dialog_content_info), shadowOf(dialog()).getTitle());
+	}
+
+	@Test
+	public void aDetectionAfterACancelledEnableRequestOpensTheMainScreen() throws Exception {
+		AppState.chooseAdapter(); // Bluetooth is off
+		SystemDetection detection = AppState.start(SystemDetection.class);
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent enable = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(detection).receiveResult(enable, Activity.RESULT_CANCELED, null);
+		waitUntil(detection::isFinishing);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// later, with Bluetooth on already
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		AppState.start(SystemDetection.class);
+		awaitScreen(DataFlowMain.class);
 	}
 
 	@Test
