@@ -71,12 +71,12 @@ public class FileDownLoader {
 		
 	}
 	
-	// 获取所下载文件的大小；没有 Content-Length 时返回 -1，出错时返回 1
+	// 获取所下载文件的大小；没有 Content-Length 或出错时返回 -1
 	public int getFileSize() {
 		
 		URL url;
 		
-		int sizeFile=1;
+		int sizeFile=-1;
 		
 		try {
 			
@@ -90,10 +90,10 @@ public class FileDownLoader {
 			
 			Log.i("file",responseCode+"");
 			
-			// Any 4xx or 5xx status yields 1, the same value as a failure.
+			// Any 4xx or 5xx status yields -1, the same value as a failure.
 			if (responseCode >= 400) {
 				
-				return 1;
+				return -1;
 			
 			}
 			
@@ -110,7 +110,7 @@ public class FileDownLoader {
 					if(sHeader.toLowerCase().equals("Content-Length".toLowerCase())){
 						
 						// The match ignores case; a non-numeric or too large value throws, and the
-						// method then returns 1.
+						// method then returns -1.
 						return sizeFile = Integer.parseInt(httpConnection.getHeaderField(sHeader));
 					
 					}

@@ -75,7 +75,12 @@ public class FileThreadDown extends Thread {
 			
 				//写字节
 				
-				nStartPos += fileAccess.write(b, 0, nRead);
+				int nWritten = fileAccess.write(b, 0, nRead);
+				// A failed write (-1) ends the download instead of moving the offset back.
+				if (nWritten < 0) {
+					throw new IOException("write failed");
+				}
+				nStartPos += nWritten;
 				
 				Message m;
 				// Each message carries the running offset as obj, not the size of this chunk.
@@ -88,6 +93,9 @@ public class FileThreadDown extends Thread {
 					fileAccess.deleteFile();
 				}
 				}
+				// An early end of the stream asks again from nStartPos on a new connection.
+				input.close();
+				httpConnection.disconnect();
 			}	
 		
 			catch (Exception e)
@@ -95,6 +103,9 @@ public class FileThreadDown extends Thread {
 			{
 			
 				e.printStackTrace();
+				// A network failure, or a target file that could not be opened, ends the download
+				// instead of retrying at once for ever.
+				return;
 				}
 		}
 		

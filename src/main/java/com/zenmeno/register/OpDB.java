@@ -28,6 +28,7 @@ public class OpDB  {
 		}
 		
 		// create the use table if missing
+		c.close();
 		c=db.rawQuery("SELECT count(*) FROM sqlite_master WHERE NAME = ?", new String[] { "use" });
 		c.moveToFirst();
 		if(c.getCount()>0 && c.getInt(0)==0){

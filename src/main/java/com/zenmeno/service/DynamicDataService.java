@@ -30,6 +30,11 @@ public class DynamicDataService extends Service {
 		mHandler = handler;
 	}
 
+	/** The system's constructor: a lost link is then posted to a handler of the main thread. */
+	public DynamicDataService() {
+		this(new Handler());
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -62,6 +67,10 @@ public class DynamicDataService extends Service {
 		super.onStart(intent, startId);
 		bluetooth = MainControlInfo.GetInstance()
 				.getBluetoothServiceInstance();
+		// A second start replaces the polling of the first.
+		if(timer!=null){
+			timer.cancel();
+		}
 		// A daemon timer, so this thread alone does not keep the process alive.
 		timer = new Timer(true);
 		

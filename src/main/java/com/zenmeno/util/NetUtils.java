@@ -39,6 +39,10 @@ public class NetUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		// No active network is neither.
+		if (activeNetInfo == null) {
+			return false;
+		}
 		// Only Wi-Fi and mobile types count; any other active network type returns false.
 		if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			return true;

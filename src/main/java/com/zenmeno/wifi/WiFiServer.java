@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * Listens for UDP datagrams on WiFiConfigure.PORT until a receive fails. Each datagram fills at
@@ -27,7 +28,7 @@ public class WiFiServer extends Thread {
 					// Sets the WiFi status to "1" before every blocking receive.
 					GetHandleInfo.wifistat="1";
 					dgSocket.receive(recvPacket);
-					Log.i("infoHandle",recvPacket.getData()+"");
+					Log.i("infoHandle",Arrays.toString(Arrays.copyOf(recvPacket.getData(), recvPacket.getLength())));
 				}
 
 			} catch (IOException e) {
@@ -36,6 +37,11 @@ public class WiFiServer extends Thread {
 			
 		} catch (SocketException e1) {
 			e1.printStackTrace();
+		}
+		// The server has stopped: its status goes back to "0" and its port is freed.
+		GetHandleInfo.wifistat="0";
+		if(dgSocket!=null){
+			dgSocket.close();
 		}
 
 	}

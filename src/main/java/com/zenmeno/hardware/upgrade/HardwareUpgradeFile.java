@@ -61,6 +61,7 @@ public class HardwareUpgradeFile {
 		      Log.i("HardwareUpgrade",sbf.toString());
 	    	  i ++;
 	      }
+	      fis.close();
 	      
 	    } catch (Exception e) {
 	      e.printStackTrace();

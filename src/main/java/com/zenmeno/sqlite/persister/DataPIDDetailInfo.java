@@ -176,8 +176,8 @@ public class DataPIDDetailInfo {
 				boolean b = false;
 				try {
 					db = MainControlInfo.GetInstance().getReadableDatabase();
-					String _sql = "delete FROM t_data_pid_detail WHERE pid_id=" + Integer.valueOf(_id).intValue();
 					db.beginTransaction();
+					String _sql = "delete FROM t_data_pid_detail WHERE pid_id=" + Integer.valueOf(_id).intValue();
 					db.execSQL(_sql);
 					db.setTransactionSuccessful();				
 				} catch (Exception e) {

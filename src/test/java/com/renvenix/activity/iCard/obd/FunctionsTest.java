@@ -7,6 +7,7 @@ import static com.renvenix.activity.iCard.obd.AppState.follow;
 import static com.renvenix.activity.iCard.obd.AppState.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import com.garnetor.control.MainControlInfo;
 import com.zenmeno.browser.FileBrowser;
 import com.zenmeno.data.handle.DataInfoHandle;
 import com.zenmeno.data.handle.GetHandleInfo;
+import com.zenmeno.file.FileBean;
+import com.zenmeno.file.FileThreadDown;
 import com.zenmeno.sqlite.persister.CarInfo;
 import com.zenmeno.sqlite.persister.HardWareUpgradeInfo;
 import com.zenmeno.sqlite.persister.HardWareUploadInfo;
@@ -195,6 +198,16 @@ public class FunctionsTest extends AppState {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(HttpStandIn.updatePackage("1.1"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void aDownloadWhoseServerCannotBeReachedEnds() throws Exception {
+		File folder = RuntimeEnvironment.getApplication().getCacheDir();
+		FileThreadDown down = new FileThreadDown(new FileBean("http://localhost:1/obd.apk", folder.getPath(), "obd.apk"), 0, 100,
+				new File(folder, "obd.apk.info"), new android.os.Handler(Looper.getMainLooper()));
+		down.start();
+		down.join(5000);
+		assertFalse(down.isAlive());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.zenmeno.config.DataInfoObtain;
 import com.zenmeno.data.handle.DataInfoHandle;
 import com.zenmeno.data.handle.GetHandleInfo;
 import com.zenmeno.module.DataInfo;
+import com.zenmeno.service.DynamicDataService;
 import com.zenmeno.sqlite.persister.CarInfo;
 import com.zenmeno.sqlite.persister.DataPIDDetailInfo;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -184,6 +186,28 @@ public class LiveDataTest extends AppState {
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1); // the new group, below the active one
 		assertEquals("0d", AppState.stored(new DataPIDDetailInfo().queryDataPIDDetailInfo(), "center_pid"));
+
+		assertFalse(new DataPIDDetailInfo().deleteDataPIDDetailInfo("x")); // no group has that id
+		MainControlInfo.GetInstance().closeDB();
+	}
+
+	@Test
+	public void thePollingServiceRunsOnceHoweverOftenStartedAndStopsWithIt() throws Exception {
+		AppState.connect();
+		GetHandleInfo.context = RuntimeEnvironment.getApplication();
+		GetHandleInfo.getDataAction = "currentValueAction";
+		DataInfoObtain.showQueryPid.add("0c");
+		ServiceController<DynamicDataService> service = Robolectric.buildService(DynamicDataService.class).create().startCommand(0, 1)
+				.startCommand(0, 2);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		waitUntil(() -> !sent.isEmpty());
+		service.destroy();
+		Thread.sleep(1000); // replies already asked for
+		ShadowLooper.idleMainLooper();
+		int replies = sent.size();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(replies, sent.size());
 	}
 
 	@Test
