@@ -80,17 +80,14 @@ public class OneHundredKilometersTimes extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// While a run is going on (until stop or onPause), another press does nothing.
-				if (timerTask != null) {
-					return;
-				}
-				flag = true;
-				read_carSpeed.setVisibility(View.VISIBLE);
-				new GetSpeedThead().start();
-				// A task is scheduled only when none is active. Stop and onPause set timerTask to
-				// null so the next start press schedules again. It ticks once per second.
-				timer = new Timer(true);
+				// A run starts only when none is going on, so another press does nothing. Stop and
+				// onPause set timerTask to null so the next start press starts again. It ticks once
+				// per second.
 				if (timerTask == null) {
+					flag = true;
+					read_carSpeed.setVisibility(View.VISIBLE);
+					new GetSpeedThead().start();
+					timer = new Timer(true);
 					timerTask = new mTimerTask();
 					timer.schedule(timerTask, 0, 1000);
 				}
