@@ -2,6 +2,7 @@ package com.zenmeno.command;
 
 import android.content.Context;
 
+import com.zenmeno.command.util.CommandTool;
 import com.zenmeno.command.util.EncapsulationOrResolution;
 
 import java.util.Map;
@@ -16,10 +17,7 @@ public class Command23 implements Command {
 
 	private Context context;
 
-	/**
-	 * 35 is 0x23, matching the class name, and is the code placed in the frame.
-	 */
-	private int mCommandCode = 35;
+	private int mCommandCode = 0x23;
 	private int dataLength = 0;
 
 	private Map<String, String> CodeId = null;
@@ -43,7 +41,7 @@ public class Command23 implements Command {
 
 			EncapsulationOrResolution eal = new EncapsulationOrResolution();
 
-			String command = eal.encapsulation(0x55, 0xAA,
+			String command = eal.encapsulation(CommandTool.STARTTAG1, CommandTool.STARTTAG2,
 					this.mCommandCode);
 
 			SerarchPidHelp sph = new SerarchPidHelp(context);

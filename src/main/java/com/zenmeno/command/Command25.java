@@ -2,6 +2,7 @@ package com.zenmeno.command;
 
 import android.content.Context;
 
+import com.zenmeno.command.util.CommandTool;
 import com.zenmeno.command.util.EncapsulationOrResolution;
 
 import launch.x431.SerarchPidHelp;
@@ -14,10 +15,7 @@ public class Command25 implements Command {
 
 	private Context context;
 
-	/**
-	 * 37 is 0x25, the code placed in the frame.
-	 */
-	private int mCommandCode = 37;
+	private int mCommandCode = 0x25;
 	private int dataLength = 0;
 
 	public Command25(Context context) {
@@ -39,7 +37,7 @@ public class Command25 implements Command {
 
 			EncapsulationOrResolution eal = new EncapsulationOrResolution();
 
-			String command = eal.encapsulation(0x55, 0xAA,
+			String command = eal.encapsulation(CommandTool.STARTTAG1, CommandTool.STARTTAG2,
 					this.mCommandCode);
 
 			SerarchPidHelp sph = new SerarchPidHelp(context);

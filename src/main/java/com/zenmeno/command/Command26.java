@@ -2,6 +2,7 @@ package com.zenmeno.command;
 
 import android.content.Context;
 
+import com.zenmeno.command.util.CommandTool;
 import com.zenmeno.command.util.EncapsulationOrResolution;
 
 import launch.x431.SerarchPidHelp;
@@ -13,10 +14,7 @@ public class Command26 implements Command {
 	private static final boolean D = false;
 	private Context context;
 
-	/**
-	 * 38 is 0x26, the code placed in the frame.
-	 */
-	private int mCommandCode = 38;
+	private int mCommandCode = 0x26;
 	private int dataLength = 0;
 
 	public Command26(Context context) {
@@ -39,7 +37,7 @@ public class Command26 implements Command {
 
 			EncapsulationOrResolution eal = new EncapsulationOrResolution();
 
-			String command = eal.encapsulation(0x55, 0xAA,
+			String command = eal.encapsulation(CommandTool.STARTTAG1, CommandTool.STARTTAG2,
 					this.mCommandCode);
 
 			SerarchPidHelp sph = new SerarchPidHelp(context);

@@ -3,6 +3,7 @@ package com.zenmeno.command;
 import android.content.Context;
 import android.util.Log;
 
+import com.zenmeno.command.util.CommandTool;
 import com.zenmeno.command.util.EncapsulationOrResolution;
 
 import launch.x431.SerarchPidHelp;
@@ -14,10 +15,7 @@ public class Command28 implements Command {
 
 	private Context context;
 
-	/**
-	 * 40 is 0x28, the code placed in the frame.
-	 */
-	private int mCommandCode = 40;
+	private int mCommandCode = 0x28;
 	private int dataLength = 0;
 
 	public Command28(Context context) {
@@ -43,7 +41,7 @@ public class Command28 implements Command {
 
 			EncapsulationOrResolution eal = new EncapsulationOrResolution();
 
-			String command = eal.encapsulation(0x55, 0xAA,
+			String command = eal.encapsulation(CommandTool.STARTTAG1, CommandTool.STARTTAG2,
 					this.mCommandCode, s);
 
 			Log.i("infoHandle", "send code 28: "+command);

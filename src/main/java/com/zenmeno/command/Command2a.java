@@ -2,6 +2,7 @@ package com.zenmeno.command;
 
 import android.content.Context;
 
+import com.zenmeno.command.util.CommandTool;
 import com.zenmeno.command.util.EncapsulationOrResolution;
 
 import launch.x431.SerarchPidHelp;
@@ -14,15 +15,12 @@ public class Command2a implements Command {
 
 	private Context context;
 
-	/**
-	 * 42 is 0x2A, the code placed in the frame.
-	 */
-	private int mCommandCode = 42;
+	private int mCommandCode = 0x2A;
 	private int dataLength = 0;
 	/**
-	 * 30 + 0x12 = 48, which toHexString turns into "30", the fixed payload.
+	 * toHexString turns it into "30", the fixed payload.
 	 */
-	private int pid = 30 + 0x12;
+	private int pid = 0x30;
 
 	public Command2a(Context context) {
 		this.context = context;
@@ -43,7 +41,7 @@ public class Command2a implements Command {
 
 			EncapsulationOrResolution eal = new EncapsulationOrResolution();
 
-			String command = eal.encapsulation(0x55, 0xAA,
+			String command = eal.encapsulation(CommandTool.STARTTAG1, CommandTool.STARTTAG2,
 					this.mCommandCode, Integer.toHexString(pid));
 
 			SerarchPidHelp sph = new SerarchPidHelp(context);

@@ -2,6 +2,7 @@ package com.zenmeno.command;
 
 import android.content.Context;
 
+import com.zenmeno.command.util.CommandTool;
 import com.zenmeno.command.util.EncapsulationOrResolution;
 
 import launch.x431.SerarchPidHelp;
@@ -14,10 +15,7 @@ public class Command2d implements Command {
 
 	private Context context;
 
-	/**
-	 * 45 is 0x2D, the code placed in the frame.
-	 */
-	private int mCommandCode = 45;
+	private int mCommandCode = 0x2D;
 	private int dataLength = 0;
 
 	public Command2d(Context context) {
@@ -36,17 +34,17 @@ public class Command2d implements Command {
 	public byte[] ComposerCommand(String s) {
 		byte[] init = null;
 		// ascii to hex
-		char[] bb = s.toCharArray();
+		char[] chars = s.toCharArray();
 		s = "";
-		for (int i = 0; i < bb.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			// Only the low 8 bits of each char are kept. For example, "AB" becomes "4142", and
 			// then "414200" once the 00 is added.
-			String ss = Integer.toHexString(bb[i] & 0xff);
+			String hex = Integer.toHexString(chars[i] & 0xff);
 			// Pads one-digit values so every char yields two digits, e.g. 0x9 becomes "09".
-			if (ss.length() == 1) {
-				ss = '0' + ss;
+			if (hex.length() == 1) {
+				hex = '0' + hex;
 			}
-			s += ss.toUpperCase();
+			s += hex.toUpperCase();
 		}
 		// append terminating 00
 		s += "00";
@@ -54,7 +52,7 @@ public class Command2d implements Command {
 
 			EncapsulationOrResolution eal = new EncapsulationOrResolution();
 
-			String command = eal.encapsulation(0x55, 0xAA,
+			String command = eal.encapsulation(CommandTool.STARTTAG1, CommandTool.STARTTAG2,
 					this.mCommandCode, s);
 
 			SerarchPidHelp sph = new SerarchPidHelp(context);
