@@ -61,7 +61,7 @@ public class AllpidInfoAdapter extends BaseAdapter {
 
 	// Every entry must map "datainfo" to a DataInfo. A missing key gives null and the setText
 	// calls below throw.
-	DataInfo dataInfo = (DataInfo) list.get(position).get("datainfo");
+	DataInfo dataInfo = list.get(position).get("datainfo");
 
 	chinaNameTextView.setText(dataInfo.getChinaName());
 	allpidInfoReferenceValueTextView.setText(dataInfo.getIdentified());

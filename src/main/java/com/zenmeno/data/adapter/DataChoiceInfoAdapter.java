@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvenix.activity.iCard.obd.R;
@@ -54,7 +53,6 @@ public class DataChoiceInfoAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is not reused. Because of this, the
         // green colour set below never has to be reset for rows that are not "2".
         convertView = mInflater.inflate(R.layout.item_data_info, null);
-        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.item_data_info);
 
         TextView chinaNameTextView = (TextView) convertView.findViewById(R.id.item_data_info_china);
         TextView englishNameTextView = (TextView) convertView
@@ -72,7 +70,7 @@ public class DataChoiceInfoAdapter extends BaseAdapter {
                 .findViewById(R.id.item_data_info_identified_value);
 
         // Every entry must map "datainfo" to a DataInfo, otherwise the calls below throw.
-        DataInfo dataInfo = (DataInfo) list.get(position).get("datainfo");
+        DataInfo dataInfo = list.get(position).get("datainfo");
 
         // getIdentified must not be null here. Only an exact "2" turns the name green; any other
         // value keeps the layout's default colour.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvenix.activity.iCard.obd.R;
@@ -52,7 +51,6 @@ public class DataInfoAdapter extends BaseAdapter {
         // Same row layout as DataChoiceInfoAdapter but without the green highlight, and a new row
         // is inflated on every call.
         convertView = mInflater.inflate(R.layout.item_data_info, null);
-        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.item_data_info);
 
         TextView chinaNameTextView = (TextView) convertView.findViewById(R.id.item_data_info_china);
         TextView englishNameTextView = (TextView) convertView
@@ -70,7 +68,7 @@ public class DataInfoAdapter extends BaseAdapter {
 
         // Every entry must map "datainfo" to a DataInfo. A missing key leaves dataInfo null and
         // the first setText below throws.
-        DataInfo dataInfo = (DataInfo) list.get(position).get("datainfo");
+        DataInfo dataInfo = list.get(position).get("datainfo");
 
         chinaNameTextView.setText(dataInfo.getChinaName());
         englishNameTextView.setText(dataInfo.getEnglishName());

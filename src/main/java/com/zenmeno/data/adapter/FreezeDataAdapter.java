@@ -48,16 +48,16 @@ public class FreezeDataAdapter extends BaseAdapter {
         // A new row is inflated for every position and convertView is ignored.
         convertView = mInflater.inflate(R.layout.item_freezeframe, null);
 
-        TextView Name = (TextView) convertView.findViewById(R.id.data_name);
-        TextView nName = (TextView) convertView.findViewById(R.id.data_value);
+        TextView nameTextView = (TextView) convertView.findViewById(R.id.data_name);
+        TextView valueTextView = (TextView) convertView.findViewById(R.id.data_value);
 
         // Every entry must map "datainfo" to a DataInfo, otherwise the next lines throw.
-        DataInfo dinfo = (DataInfo) list.get(position).get("datainfo");
+        DataInfo dataInfo = list.get(position).get("datainfo");
 
-        Name.setText(dinfo.getChinaName());
+        nameTextView.setText(dataInfo.getChinaName());
         // Value and unit are joined with no separator, e.g. "35" and "km/h" show "35km/h". A null
         // part appears as the text "null".
-        nName.setText(dinfo.getValue() + dinfo.getUnitName());
+        valueTextView.setText(dataInfo.getValue() + dataInfo.getUnitName());
 
         return convertView;
     }

@@ -48,44 +48,44 @@ public class GroupDataAdapter extends BaseAdapter {
 		// this row's flag turns it green.
 		convertView = mInflater.inflate(R.layout.item_groupchoice, null);
 
-		TextView Name1 = (TextView) convertView.findViewById(R.id.LEFT_UP_NAME);
-		TextView Name2 = (TextView) convertView
+		TextView leftUpName = (TextView) convertView.findViewById(R.id.LEFT_UP_NAME);
+		TextView leftDownName = (TextView) convertView
 				.findViewById(R.id.LEFT_DOWN_NAME);
-		TextView Name3 = (TextView) convertView
+		TextView rightDownName = (TextView) convertView
 				.findViewById(R.id.RIGHT_DOWN_NAME);
-		TextView Name4 = (TextView) convertView
+		TextView rightUpName = (TextView) convertView
 				.findViewById(R.id.RIGHT_UP_NAME);
-		TextView Name5 = (TextView) convertView.findViewById(R.id.CENTER_NAME);
+		TextView centerName = (TextView) convertView.findViewById(R.id.CENTER_NAME);
 		// Every entry must map "datainfo" to a DataPIDInfo.
-		DataPIDInfo dataPIDInfo = (DataPIDInfo) list.get(position).get(
+		DataPIDInfo dataPIDInfo = list.get(position).get(
 				"datainfo");
 		// flag must not be null. contains("1") matches a 1 anywhere, so "10" or "21" also get the
 		// green dot.
 		String flag = dataPIDInfo.getFlag();
-		ImageView imw = (ImageView) convertView
+		ImageView dotImage = (ImageView) convertView
 				.findViewById(R.id.group_item_image_white);
 
 		if (flag.contains("1")) {
-			imw.setImageResource(R.drawable.group_green_dot);
+			dotImage.setImageResource(R.drawable.group_green_dot);
 		}
 
 		String pid = dataPIDInfo.getPid_id();
 		// The pid and the raw flag are written into their own text views next to the five position
 		// names.
-		TextView Name0 = (TextView) convertView.findViewById(R.id.dispear_NAME);
+		TextView pidText = (TextView) convertView.findViewById(R.id.dispear_NAME);
 
-		TextView Name6 = (TextView) convertView.findViewById(R.id.item_groupchoice_flag);
+		TextView flagText = (TextView) convertView.findViewById(R.id.item_groupchoice_flag);
 		
-		Name6.setText(flag);
+		flagText.setText(flag);
 		
-		Name0.setText(pid);
+		pidText.setText(pid);
 
-		Name1.setText(dataPIDInfo.getLeft_up_name());
-		Name2.setText(dataPIDInfo.getLeft_down_name());
+		leftUpName.setText(dataPIDInfo.getLeft_up_name());
+		leftDownName.setText(dataPIDInfo.getLeft_down_name());
 
-		Name3.setText(dataPIDInfo.getRight_down_name());
-		Name4.setText(dataPIDInfo.getRight_up_name());
-		Name5.setText(dataPIDInfo.getCenter_name());
+		rightDownName.setText(dataPIDInfo.getRight_down_name());
+		rightUpName.setText(dataPIDInfo.getRight_up_name());
+		centerName.setText(dataPIDInfo.getCenter_name());
 		return convertView;
 	}
 

@@ -56,10 +56,10 @@ public class HistoryInfoAdapter extends BaseAdapter {
 
         // The key is "datainfo" even though the values are HistoryInfo. A different key returns
         // null and the setText calls throw.
-        HistoryInfo dataInfo = (HistoryInfo) list.get(position).get("datainfo");
+        HistoryInfo historyInfo = list.get(position).get("datainfo");
 
-        item_history_data_info_time.setText(dataInfo.getHistoryTime());
-        item_history_data_info_format_time.setText(dataInfo.getHistoryFormatTime());
+        item_history_data_info_time.setText(historyInfo.getHistoryTime());
+        item_history_data_info_format_time.setText(historyInfo.getHistoryFormatTime());
         return convertView;
     }
 

@@ -54,7 +54,7 @@ public class ReadyStateAdapter extends BaseAdapter {
 
         // This adapter reads the key "carReadyStat", not "datainfo" like the other adapters. A
         // wrong key gives null and the next line throws.
-        ReadyStatInfo readystat = (ReadyStatInfo) list.get(position).get("carReadyStat");
+        ReadyStatInfo readystat = list.get(position).get("carReadyStat");
         mName.setText(readystat.getReadyStatInfo());
 
         // "1" shows green, "2" yellow, "3" black. A null state or any other value leaves the

@@ -55,9 +55,9 @@ public class TroubleCodeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored.
         convertView = mInflater.inflate(R.layout.item_troublecode, null);
-        TextView mName = (TextView) convertView.findViewById(R.id.data_name);
-        TextView DValue = (TextView) convertView.findViewById(R.id.data_value);
-        TextView DQuery = (TextView) convertView.findViewById(R.id.data_query);
+        TextView nameTextView = (TextView) convertView.findViewById(R.id.data_name);
+        TextView descriptionTextView = (TextView) convertView.findViewById(R.id.data_value);
+        TextView queryTextView = (TextView) convertView.findViewById(R.id.data_query);
 
         if ((list.size() == 0) || (list == null)) {
             convertView = null;
@@ -66,20 +66,20 @@ public class TroubleCodeAdapter extends BaseAdapter {
             try {
 
                 // Entries are read under the key "troubleCode".
-                CarTroubleCodeInfo car = (CarTroubleCodeInfo) list.get(position)
+                CarTroubleCodeInfo car = list.get(position)
                         .get("troubleCode");
                 // The status is appended straight after the id only when it is non-empty, e.g.
                 // "P0300" and "H" show "P0300H".
                 if (car.getTroubleCodeStat() == null || car.getTroubleCodeStat().equals("")) {
-                    mName.setText(car.getTroubleCodeId());
+                    nameTextView.setText(car.getTroubleCodeId());
                 } else {
-                    mName.setText(car.getTroubleCodeId() + car.getTroubleCodeStat());
+                    nameTextView.setText(car.getTroubleCodeId() + car.getTroubleCodeStat());
                 }
                 // A null description or query throws on trim. The catch below swallows it, so the
                 // row is still returned with the name set and later views left at their layout
                 // defaults.
-                DValue.setText(car.getTroubleCodeDescription().trim());
-                DQuery.setText(car.getTroubleQuery().trim());
+                descriptionTextView.setText(car.getTroubleCodeDescription().trim());
+                queryTextView.setText(car.getTroubleQuery().trim());
             } catch (Exception e) {
                 e.printStackTrace();
             }
