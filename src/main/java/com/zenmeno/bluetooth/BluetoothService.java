@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.renvenix.obd2.meter.helpclz.DataExchange;
+import com.zenmeno.command.util.CommandTool;
 import com.zenmeno.config.Constant;
 import com.zenmeno.data.handle.DataInfoHandle;
 import com.zenmeno.data.handle.DataInfoHandleTool;
@@ -151,7 +152,7 @@ public class BluetoothService {
 	byte[] handleFrames(byte[] data) {
 		int start = 0;
 		while (true) {
-			while (start + 1 < data.length && !((data[start] & 0xff) == 0x55 && (data[start + 1] & 0xff) == 0xaa)) {
+			while (start + 1 < data.length && !((data[start] & 0xff) == CommandTool.STARTTAG1 && (data[start + 1] & 0xff) == CommandTool.STARTTAG2)) {
 				start++;
 			}
 			if (start + 3 > data.length) {

@@ -387,7 +387,7 @@ public class DataInfoObtain {
 			String shortName = "";
 			String englishShortName = "";
 			String minValue = "";
-			String maxVaule = "";
+			String maxValue = "";
 			boolean flag= false;
 
 			// The first element of the lookup is comma-separated. Two fields give names only.
@@ -408,12 +408,12 @@ public class DataInfoObtain {
 				}
 
 			} else if (info.length == 3) {
-				// A third field of "0|255" gives minValue "0" and maxVaule "255"; the order is min
+				// A third field of "0|255" gives minValue "0" and maxValue "255"; the order is min
 				// first, then max.
 				String temp[] = info[2].split("\\|");
 				shortName = info[0];
 				englishShortName = info[1];
-				maxVaule = temp[1];
+				maxValue = temp[1];
 				minValue = temp[0];
 
 				if (performancePidList.get(i).equals("1c")) {
@@ -432,11 +432,8 @@ public class DataInfoObtain {
 					Log.i("lc", "min:" + temp[0]);
 
 				}
-				maxVaule = temp[1];
+				maxValue = temp[1];
 				minValue = temp[0];
-				String temp1[] = info[3].split("\\|");
-				String Minualert = temp1[0];
-				String Maxualert = temp1[1];
 
 			}
 			// The second element is the unit name. This lookup and the one above sit outside the
@@ -483,7 +480,7 @@ public class DataInfoObtain {
 					dataInfo.setEnglishName(englishShortName);
 					dataInfo.setIdentified("2");
 					dataInfo.setMinValue(minValue);
-					dataInfo.setMaxValue(maxVaule);
+					dataInfo.setMaxValue(maxValue);
 					dataInfo.setUnitName(unitName);
 
 					task.put("datainfo", dataInfo);
@@ -503,7 +500,7 @@ public class DataInfoObtain {
 					dataInfo.setEnglishName(englishShortName);
 					dataInfo.setIdentified("1");
 					dataInfo.setMinValue(minValue);
-					dataInfo.setMaxValue(maxVaule);
+					dataInfo.setMaxValue(maxValue);
 					dataInfo.setUnitName(unitName);
 
 					task.put("datainfo", dataInfo);
@@ -523,7 +520,7 @@ public class DataInfoObtain {
 			String shortName = "";
 			String englishShortName = "";
 			String minValue = "";
-			String maxVaule = "";
+			String maxValue = "";
 
 			String info[] = new SerarchPidHelp(context).getStringArray(
 					fuelPidList.get(i), 3)[0].split("\\,");
@@ -538,19 +535,16 @@ public class DataInfoObtain {
 				String temp[] = info[2].split("\\|");
 				shortName = info[0];
 				englishShortName = info[1];
-				maxVaule = temp[1];
+				maxValue = temp[1];
 				minValue = temp[0];
 
 			} else if (info.length == 4) {
 				String temp[] = info[2].split("\\|");
 				shortName = info[0];
 				englishShortName = info[1];
-				maxVaule = temp[1];
+				maxValue = temp[1];
 				minValue = temp[0];
 
-				String temp1[] = info[3].split("\\|");
-				String Minualert = temp1[0];
-				String Maxualert = temp1[1];
 
 			}
 			String unitName = new SerarchPidHelp(context).getStringArray(
@@ -591,7 +585,7 @@ public class DataInfoObtain {
 					dataInfo.setEnglishName(englishShortName);
 					dataInfo.setIdentified("2");
 					dataInfo.setMinValue(minValue);
-					dataInfo.setMaxValue(maxVaule);
+					dataInfo.setMaxValue(maxValue);
 					dataInfo.setUnitName(unitName);
 
 					task.put("datainfo", dataInfo);
@@ -611,7 +605,7 @@ public class DataInfoObtain {
 					dataInfo.setEnglishName(englishShortName);
 					dataInfo.setIdentified("1");
 					dataInfo.setMinValue(minValue);
-					dataInfo.setMaxValue(maxVaule);
+					dataInfo.setMaxValue(maxValue);
 					dataInfo.setUnitName(unitName);
 
 					task.put("datainfo", dataInfo);
@@ -629,7 +623,7 @@ public class DataInfoObtain {
 			String shortName = "";
 			String englishShortName = "";
 			String minValue = "";
-			String maxVaule = "";
+			String maxValue = "";
 			String info[] = new SerarchPidHelp(context).getStringArray(
 					enginePidList.get(i), 3)[0].split("\\,");
 			boolean flag= false;
@@ -641,17 +635,14 @@ public class DataInfoObtain {
 				String temp[] = info[2].split("\\|");
 				shortName = info[0];
 				englishShortName = info[1];
-				maxVaule = temp[1];
+				maxValue = temp[1];
 				minValue = temp[0];
 			} else if (info.length == 4) {
 				String temp[] = info[2].split("\\|");
 				shortName = info[0];
 				englishShortName = info[1];
-				maxVaule = temp[1];
+				maxValue = temp[1];
 				minValue = temp[0];
-				String temp1[] = info[3].split("\\|");
-				String Minualert = temp1[0];
-				String Maxualert = temp1[1];
 			}
 			String unitName = new SerarchPidHelp(context).getStringArray(
 					enginePidList.get(i), 3)[1];
@@ -691,7 +682,7 @@ public class DataInfoObtain {
 					dataInfo.setEnglishName(englishShortName);
 					dataInfo.setIdentified("2");
 					dataInfo.setMinValue(minValue);
-					dataInfo.setMaxValue(maxVaule);
+					dataInfo.setMaxValue(maxValue);
 					dataInfo.setUnitName(unitName);
 
 					task.put("datainfo", dataInfo);
@@ -712,7 +703,7 @@ public class DataInfoObtain {
 					dataInfo.setEnglishName(englishShortName);
 					dataInfo.setIdentified("1");
 					dataInfo.setMinValue(minValue);
-					dataInfo.setMaxValue(maxVaule);
+					dataInfo.setMaxValue(maxValue);
 					dataInfo.setUnitName(unitName);
 
 					task.put("datainfo", dataInfo);

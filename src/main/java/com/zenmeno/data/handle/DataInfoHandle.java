@@ -191,7 +191,7 @@ public class DataInfoHandle
 					if (timer != null)
 						timer.cancel();
 					BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
-					if (bluetooth.getState() == 1)
+					if (bluetooth.getState() == BluetoothService.STATE_CONNECTED)
 					{
 						bluetooth.write(new Command2b(mContext).ComposerCommand("04"));
 					}
@@ -274,7 +274,7 @@ public class DataInfoHandle
 			String[] temp = DataInfoHandleTool.parser(info, hexToInteger(number));
 			// A first byte of 128 or more means bit 7 is set, which marks the ready light as
 			// present.
-			if (Integer.valueOf(hexToInteger(temp[0])) >= 128)// 存在 准备灯
+			if (Integer.parseInt(temp[0], 16) >= 128)// 存在 准备灯
 			{
 				readyLightInfo = "1";
 			}
@@ -426,7 +426,7 @@ public class DataInfoHandle
 		for (int i = 0; i < m_iAllStreamNumber; i++)
 		{
 			Map<String, Object> prepareConditon = new HashMap<String, Object>();
-			int index = new DataInfoHandle().getM_readinissTestStructWithRevise(i, m_iCompress);
+			int index = new DataInfoHandle().getReadinessTestIndex(i, m_iCompress);
 			prepareConditon.put("title", messages.get(index));
 			prepareConditon.put("value", value[index]);
 			prepareConditons.add(prepareConditon);
@@ -440,7 +440,7 @@ public class DataInfoHandle
 	 * @param m_iCompress
 	 * @return 监控项目序号
 	 */
-	public int getM_readinissTestStructWithRevise(int index, int m_iCompress)
+	public int getReadinessTestIndex(int index, int m_iCompress)
 	{
 		// Maps a display row to a monitor slot in messages and value. When merged, rows 0-2 map to
 		// 0-2, rows 3-4 to 11-12, row 5 to 14, and rows 6-8 to 16-18. When not merged, rows 0-6
@@ -492,36 +492,36 @@ public class DataInfoHandle
 		int num = temp.length / 3;
 		for (int i = 0; i < num; i++)
 		{
-			String[] tep = new String[3];
+			String[] record = new String[3];
 			int t = 0;
-			for (int j = (i * 2 + i); j < (i * 2 + i) + 3; j++)
+			for (int j = i * 3; j < i * 3 + 3; j++)
 			{
-				tep[t] = temp[j];
+				record[t] = temp[j];
 				t++;
 			}
 
 			// The two code bytes form the lookup key. For example, 01 23 gives 0x0123 = 291.
-			int query = hexToInteger1(tep[0]) * hexToInteger1("100") + hexToInteger1(tep[1]);
+			int query = hexToInt(record[0]) * 0x100 + hexToInt(record[1]);
 
-			if (DataInfoHandleTool.getTroubleExtraInfo(tep[0]))
+			if (DataInfoHandleTool.getTroubleExtraInfo(record[0]))
 			{
 				// Codes flagged by getTroubleExtraInfo also add car_trouble_code * 0x10000 to the
 				// key.
 				query += (Integer.valueOf(GetHandleInfo.car_trouble_code) * 0x10000);
 			}
 			String zeros = "00000000000000000000000";
-			String noId = String.valueOf(Integer.toHexString(query));
-			String noId1 = "0x";
-			if (noId.length() < 8)
+			String hexKey = Integer.toHexString(query);
+			String paddedPrefix = "0x";
+			if (hexKey.length() < 8)
 			{
 				// Left-pads the hex key to 8 digits. For example, "123" becomes "0x00000" + "123"
 				// = "0x00000123".
-				noId1 = noId1 + zeros.substring(noId.length(), 8);
+				paddedPrefix = paddedPrefix + zeros.substring(hexKey.length(), 8);
 			}
 			String[] strDesc = new SerarchPidHelp(mContext).getTroubleCodeOrReadyStateOrPidDescArray(query, 6);
 			Map<String, CarTroubleCodeInfo> task = new HashMap<String, CarTroubleCodeInfo>();
 			CarTroubleCodeInfo trouble = new CarTroubleCodeInfo();
-			if (tep[2].equals("02"))
+			if (record[2].equals("02"))
 			{
 				trouble.setTroubleCodeStat("pd");
 			}
@@ -529,9 +529,9 @@ public class DataInfoHandle
 			// becomes the id and a generic text with the hex key becomes the description.
 			if (strDesc.length == 0)// 如果没有查询到对应的故障码信息描述
 			{
-				String pid = new SerarchPidHelp(mContext).getDataInfo("02", tep[0] + tep[1]);
+				String pid = new SerarchPidHelp(mContext).getDataInfo("02", record[0] + record[1]);
 				// 将未查询到的故障码信息描述解析为查询数据流数据和原始命令
-				trouble.setTroubleCodeDescription((mContext.getResources().getText(R.string.car_self_check_fault_info) + " ID：" + noId1 + noId).trim());
+				trouble.setTroubleCodeDescription((mContext.getResources().getText(R.string.car_self_check_fault_info) + " ID：" + paddedPrefix + hexKey).trim());
 				trouble.setTroubleCodeId(pid);
 				trouble.setTroubleQuery(String.valueOf(query).trim());
 
@@ -545,9 +545,9 @@ public class DataInfoHandle
 				}
 				else
 				{
-					String pid = new SerarchPidHelp(mContext).getDataInfo("02", tep[0] + tep[1]);
+					String pid = new SerarchPidHelp(mContext).getDataInfo("02", record[0] + record[1]);
 					// 将未查询到的故障码信息描述解析为查询数据流数据和原始命令
-					trouble.setTroubleCodeDescription((mContext.getResources().getText(R.string.car_self_check_fault_info) + " ID：" + noId1 + noId).trim());
+					trouble.setTroubleCodeDescription((mContext.getResources().getText(R.string.car_self_check_fault_info) + " ID：" + paddedPrefix + hexKey).trim());
 					trouble.setTroubleCodeId(pid);
 					trouble.setTroubleQuery(String.valueOf(query).trim());
 				}
@@ -562,9 +562,9 @@ public class DataInfoHandle
 				}
 				else
 				{
-					String pid = new SerarchPidHelp(mContext).getDataInfo("02", tep[0] + tep[1]);
+					String pid = new SerarchPidHelp(mContext).getDataInfo("02", record[0] + record[1]);
 					// 将未查询到的故障码信息描述解析为查询数据流数据和原始命令
-					trouble.setTroubleCodeDescription((mContext.getResources().getText(R.string.car_self_check_fault_info) + " ID：" + noId1 + noId).trim());
+					trouble.setTroubleCodeDescription((mContext.getResources().getText(R.string.car_self_check_fault_info) + " ID：" + paddedPrefix + hexKey).trim());
 					trouble.setTroubleCodeId(pid);
 					trouble.setTroubleQuery(String.valueOf(query).trim());
 				}
@@ -737,7 +737,7 @@ public class DataInfoHandle
 				StringBuffer sbf = new StringBuffer();
 				// Each PID value takes 4 bytes, so PID i reads a[4i..4i+3]. For example, PID 2
 				// reads a[8..11].
-				for (int j = (i * 3 + i); j < (i * 3 + i) + 4; j++)
+				for (int j = i * 4; j < i * 4 + 4; j++)
 				{
 					sbf.append(a[j]);
 				}
@@ -779,7 +779,7 @@ public class DataInfoHandle
 				for (i = 0; i < dsPids.size(); i++)
 				{
 					StringBuffer sbf = new StringBuffer();
-					for (int j = (i * 3 + i); j < (i * 3 + i) + 4; j++)
+					for (int j = i * 4; j < i * 4 + 4; j++)
 					{
 						sbf.append(a[j]);
 					}
@@ -865,7 +865,7 @@ public class DataInfoHandle
 			for (i = 0; i < list.size(); i++)
 			{
 				StringBuffer sbf = new StringBuffer();
-				for (int j = (i * 3 + i); j < (i * 3 + i) + 4; j++)
+				for (int j = i * 4; j < i * 4 + 4; j++)
 				{
 					sbf.append(a[j]);
 				}
@@ -941,19 +941,18 @@ public class DataInfoHandle
 	 * @param temp
 	 * @return 十六进制转换为十进制
 	 */
-	public static int hexToInteger1(String temp)
+	public static int hexToInt(String temp)
 	{
-		// Used with "100", which gives 256, to shift the high code byte.
 		return Integer.valueOf(temp, 16);
 	}
 
 	/**
 	 * 硬件升级
 	 * 
-	 * @param temp
+	 * @param chunk
 	 *            上传单条数据
 	 */
-	private static void hardwareUpgradeTime(final String temp, final String temp1, final int id, final Context mContext)
+	private static void hardwareUpgradeTime(final String chunk, final String commandId, final int id, final Context mContext)
 	{
 		// Sends one firmware chunk right away, then every 3000 ms until the timer is cancelled.
 		// The same chunk is resent on each tick, so only an "06" reply in handle2b moves on to the
@@ -965,25 +964,25 @@ public class DataInfoHandle
 			public void run()
 			{
 				BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
-				if (bluetooth.getState() == 1)
+				if (bluetooth.getState() == BluetoothService.STATE_CONNECTED)
 				{
 
-					int tmp = DataInfoHandleTool.crc_CalcCCITT16ByteVer(temp);
-					String t1 = String.valueOf(Integer.toHexString((0xFF00 & tmp) >> 8));
-					if (t1.length() == 1)
+					int crc = DataInfoHandleTool.crc_CalcCCITT16ByteVer(chunk);
+					String crcHigh = Integer.toHexString((0xFF00 & crc) >> 8);
+					if (crcHigh.length() == 1)
 					{
-						t1 = "0" + t1;
+						crcHigh = "0" + crcHigh;
 					}
-					String t2 = String.valueOf(Integer.toHexString(0x00ff & tmp));
-					if (t2.length() == 1)
+					String crcLow = Integer.toHexString(0x00ff & crc);
+					if (crcLow.length() == 1)
 					{
-						t2 = "0" + t2;
+						crcLow = "0" + crcLow;
 					}
 					Command command = new Command2b(mContext);
 					// The frame is "01", the two-byte command id, the chunk, then the CRC high and
 					// low bytes. For example, a CRC of 0x0a05 is sent as "0a" "05", since each
 					// half is padded to two digits.
-					bluetooth.write(command.ComposerCommand("01" + temp1 + temp + t1 + t2));
+					bluetooth.write(command.ComposerCommand("01" + commandId + chunk + crcHigh + crcLow));
 
 					/* 发送handler消息给UI 显示升级进度 */
 					// 每隔3秒钟自动往下一次提交升级流数据
@@ -1014,35 +1013,35 @@ public class DataInfoHandle
 	/**
 	 * 硬件升级命令Id
 	 * 
-	 * @param temp
+	 * @param id
 	 *            命令序号
 	 */
-	private static String getUpgradeCommandId(int temp)
+	private static String getUpgradeCommandId(int id)
 	{
 
 		// Builds the two-byte command id as the id followed by its complement, (255 - id) % 255.
 		// For example, 5 gives "05fa", 1 gives "01fe", 0 is special-cased to "00ff", and 255 gives
 		// "ff00".
-		String tep = String.valueOf(Integer.toHexString(temp));
-		if (tep.length() == 1)
+		String idHex = Integer.toHexString(id);
+		if (idHex.length() == 1)
 		{
-			tep = "0" + tep;
+			idHex = "0" + idHex;
 		}
 
-		String tep1;
-		if (temp == 0)
+		String complementHex;
+		if (id == 0)
 		{
-			tep1 = "ff";
+			complementHex = "ff";
 		}
 		else
 		{
-			tep1 = String.valueOf(Integer.toHexString((255 - temp) % 255));
-			if (tep1.length() == 1)
+			complementHex = Integer.toHexString((255 - id) % 255);
+			if (complementHex.length() == 1)
 			{
-				tep1 = "0" + tep1;
+				complementHex = "0" + complementHex;
 			}
 		}
-		return tep + tep1;
+		return idHex + complementHex;
 
 	}
 

@@ -654,13 +654,9 @@ public class DataInfoHandleTool {
 
 	public static boolean getTroubleExtraInfo(String trouble) {
 
-		int temp = DataInfoHandle.hexToInteger1(trouble)
-				% DataInfoHandle.hexToInteger1("40");
+		int temp = DataInfoHandle.hexToInt(trouble) % 0x40;
 
-		return (DataInfoHandle.hexToInteger1("10") <= temp && DataInfoHandle
-				.hexToInteger1("20") > temp)
-				|| (DataInfoHandle.hexToInteger1("30") <= temp && DataInfoHandle
-						.hexToInteger1("34") > temp);
+		return (0x10 <= temp && 0x20 > temp) || (0x30 <= temp && 0x34 > temp);
 
 	}
 
