@@ -24,6 +24,7 @@ import com.zenmeno.module.ReadyStatInfo;
 import com.zenmeno.module.ReadyStateQuery;
 import com.zenmeno.sqlite.persister.CarInfo;
 import com.zenmeno.sqlite.persister.HardWareUpgradeInfo;
+import com.zenmeno.util.HandlerTool;
 import com.zenmeno.util.PIDFlag;
 import com.garnetor.control.MainControlInfo;
 
@@ -197,7 +198,7 @@ public class DataInfoHandle
 					}
 					else
 					{
-						Message msg = handler.obtainMessage(5, "unconnection");
+						Message msg = handler.obtainMessage(HandlerTool.HARDWARE_UPGRADING_BLUETOOTH_UNCONNECTION, "unconnection");
 						handler.sendMessage(msg);
 					}
 					// 将升级流程状态信息1或者0更新到数据库中表示升级完成
@@ -205,7 +206,7 @@ public class DataInfoHandle
 					hardWareInfo.updateHardwareUpgradeInfo("0");
 					// Handler codes used by the upgrade are 2 progress, 3 finished, 4 failed and 5
 					// disconnected.
-					Message msg = handler.obtainMessage(3, "finish");
+					Message msg = handler.obtainMessage(HandlerTool.HARDWARE_UPGRADE_FINISH, "finish");
 					handler.sendMessage(msg);
 					// The adapter's 06 answer to 04 must not end the upgrade a second time.
 					upgradeId++;
@@ -227,7 +228,7 @@ public class DataInfoHandle
 				// 将升级流程状态信息1或者0更新到数据库中表示升级失败
 				HardWareUpgradeInfo hardWareInfo = new HardWareUpgradeInfo();
 				hardWareInfo.updateHardwareUpgradeInfo("1");
-				Message msg = handler.obtainMessage(4, "error");
+				Message msg = handler.obtainMessage(HandlerTool.HARDWARE_UPGRADE_FAIL, "error");
 				handler.sendMessage(msg);
 				count = 0;
 			}
@@ -986,7 +987,7 @@ public class DataInfoHandle
 
 					/* 发送handler消息给UI 显示升级进度 */
 					// 每隔3秒钟自动往下一次提交升级流数据
-					Message msg = handler.obtainMessage(2, String.valueOf(id + 1));
+					Message msg = handler.obtainMessage(HandlerTool.HARDWARE_UPGRADE_TRANSFER_FILE_BIG, String.valueOf(id + 1));
 					handler.sendMessage(msg);
 
 				}
@@ -1002,7 +1003,7 @@ public class DataInfoHandle
 					HardWareUpgradeInfo hardWareInfo = new HardWareUpgradeInfo();
 					hardWareInfo.updateHardwareUpgradeInfo("1");
 
-					Message msg = handler.obtainMessage(5, "unconnection");
+					Message msg = handler.obtainMessage(HandlerTool.HARDWARE_UPGRADING_BLUETOOTH_UNCONNECTION, "unconnection");
 					handler.sendMessage(msg);
 				}
 			}

@@ -43,6 +43,7 @@ import com.zenmeno.sqlite.persister.HardWareUpgradeInfo;
 import com.zenmeno.sqlite.persister.SoftDeclarationInfo;
 import com.zenmeno.register.Register;
 import com.zenmeno.updata.AppUpdate;
+import com.zenmeno.util.HandlerTool;
 import com.garnetor.control.MainControlInfo;
 
 import java.util.ArrayList;
@@ -554,7 +555,7 @@ public class CarHelpAbout extends Activity {
 					} else {
 						count++;
 						if (count >= 3) {
-							Message msg = mHandler.obtainMessage(6, "unconnection");
+							Message msg = mHandler.obtainMessage(HandlerTool.HARDWARE_UPGRADING_BLUETOOTH_UNCONNECTION_FAIL, "unconnection");
 							mHandler.sendMessage(msg);
 							timer.cancel();
 						} else
@@ -642,7 +643,7 @@ public class CarHelpAbout extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 升级进度
-			case 2:
+			case HandlerTool.HARDWARE_UPGRADE_TRANSFER_FILE_BIG:
 				int temp = Integer.valueOf(String.valueOf(msg.obj));
 				// Integer percent, truncated: 512 of 2048 gives 25, and 2047 of 2048 gives 99.
 				// fileLength must be non-zero, and temp * 100 overflows int above 21,474,836.
@@ -652,7 +653,7 @@ public class CarHelpAbout extends Activity {
 				hardware_upgrade_percent2.setText(String.valueOf(d) + "%");
 				break;
 			// 更新成功
-			case 3:
+			case HandlerTool.HARDWARE_UPGRADE_FINISH:
 				// Removed so the next upgrade builds fresh progress views.
 				removeDialog(HARD_UPGRADE_DIALOG);
 				attentionInfo = getString(R.string.car_hardware_upgrade_finish);
@@ -660,21 +661,21 @@ public class CarHelpAbout extends Activity {
 				showDialog(CAR_UPGRADE_INFO);
 				break;
 			// 升级失败
-			case 4:
+			case HandlerTool.HARDWARE_UPGRADE_FAIL:
 				removeDialog(HARD_UPGRADE_DIALOG);
 				attentionInfo = getString(R.string.car_hardware_upgrade_fail);
 				removeDialog(CAR_UPGRADE_INFO);
 				showDialog(CAR_UPGRADE_INFO);
 				break;
 			// 蓝牙断开升级失败
-			case 5:
+			case HandlerTool.HARDWARE_UPGRADING_BLUETOOTH_UNCONNECTION:
 				removeDialog(HARD_UPGRADE_DIALOG);
 				attentionInfo = getString(R.string.car_hardware_upgrade_bluetooth_unconnection);
 				removeDialog(CAR_UPGRADE_INFO);
 				showDialog(CAR_UPGRADE_INFO);
 				break;
 			// 蓝牙重连失败
-			case 6:
+			case HandlerTool.HARDWARE_UPGRADING_BLUETOOTH_UNCONNECTION_FAIL:
 				// Also closes the Bluetooth check dialog that the reconnect path left open.
 				dialogHard.cancel();
 				removeDialog(HARD_UPGRADE_DIALOG);
