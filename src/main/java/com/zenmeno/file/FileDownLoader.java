@@ -33,7 +33,7 @@ public class FileDownLoader {
 		// 初始化路径：“开始下载”
 		handler = aHandler;
 		Message m;
-		m = handler.obtainMessage(FileTool.FILE_NETWORK_CONNECTION_FAIL, 1, 1, 34);
+		m = handler.obtainMessage(FileTool.FILE_DOWN_LOAD_PROGRESS, 1, 1, 34);
 		handler.sendMessage(m);
 		//数据类FileBean
 		fileBean=aFileBean;
@@ -107,11 +107,11 @@ public class FileDownLoader {
 				
 				if (sHeader != null){
 				
-					if(sHeader.toLowerCase().equals("Content-Length".toLowerCase())){
+					if(sHeader.equalsIgnoreCase("Content-Length")){
 						
 						// The match ignores case; a non-numeric or too large value throws, and the
 						// method then returns -1.
-						return sizeFile = Integer.parseInt(httpConnection.getHeaderField(sHeader));
+						return Integer.parseInt(httpConnection.getHeaderField(sHeader));
 					
 					}
 					

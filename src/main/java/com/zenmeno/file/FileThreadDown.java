@@ -84,7 +84,7 @@ public class FileThreadDown extends Thread {
 				
 				Message m;
 				// Each message carries the running offset as obj, not the size of this chunk.
-				m = handler.obtainMessage(FileTool.FILE_NETWORK_CONNECTION_FAIL, 1, 1, nStartPos);
+				m = handler.obtainMessage(FileTool.FILE_DOWN_LOAD_PROGRESS, 1, 1, nStartPos);
 				handler.sendMessage(m);
 				
 				// The .info file is removed only on an exact match with nEndPos.

@@ -6,8 +6,8 @@ package com.zenmeno.file;
 public class FileTool {
     //sd卡默认目录
 	public static final  String SDCARD_PATH="/sdcard";
-	//网络连接状况
-	public static final  int FILE_NETWORK_CONNECTION_FAIL=1;
+	//下载进度
+	public static final  int FILE_DOWN_LOAD_PROGRESS=1;
 	//字节大小
 	public static final int FILE_TRANSFER_BYTE=2;
 	//完成下载

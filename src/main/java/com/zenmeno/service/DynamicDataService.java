@@ -100,7 +100,7 @@ public class DynamicDataService extends Service {
 					// other state posts message 2001 and cancels the timer, so polling stays
 					// stopped until onStart runs again.
 					if(bluetooth.getStartStat() == 2 
-							&& bluetooth.getState() == 1){
+							&& bluetooth.getState() == BluetoothService.STATE_CONNECTED){
 						command = new Command27(DynamicDataService.this);
 						MainControlInfo.GetInstance().getBluetoothServiceInstance()
 						.write(command.ComposerCommand(sbf.toString()));

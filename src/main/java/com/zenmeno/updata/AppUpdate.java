@@ -70,7 +70,7 @@ public class AppUpdate {
 	}
 
 	private void download(String[] update) {
-		if (!SDcardUtils.haveNOSDCard()) {
+		if (!SDcardUtils.haveSDCard()) {
 			tell(R.string.car_soft_upgrade_sdcard_info);
 			return;
 		}
@@ -89,7 +89,7 @@ public class AppUpdate {
 					@Override
 					public void handleMessage(Message msg) {
 						// progress arrives as the running byte offset
-						if (msg.what != FileTool.FILE_NETWORK_CONNECTION_FAIL || progress.getMax() <= 1) {
+						if (msg.what != FileTool.FILE_DOWN_LOAD_PROGRESS || progress.getMax() <= 1) {
 							return;
 						}
 						int offset = (Integer) msg.obj;

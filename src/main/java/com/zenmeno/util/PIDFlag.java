@@ -12,8 +12,8 @@ public class PIDFlag
     return flag;
   }
   
-  public static void setFlag(boolean paramResult)
+  public static void setFlag(boolean flag)
   {
-    flag = paramResult;
+    PIDFlag.flag = flag;
   }
 }

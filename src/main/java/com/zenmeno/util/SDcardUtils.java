@@ -8,15 +8,14 @@ import android.os.Environment;
 public class SDcardUtils {
 
 	/**
-	 * 检测是否安装SD卡(haveNOSDCard)
+	 * 检测是否安装SD卡(haveSDCard)
 	 * @return
 	 * boolean
 	 */
-	public static boolean haveNOSDCard() {
+	public static boolean haveSDCard() {
 		// 判断sd卡是否存在
 		boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); 
-		// Returns true when external storage is mounted read-write, so the name reads the opposite
-		// way.
+		// Returns true when external storage is mounted read-write.
 		return sdCardExist;
 	}
 

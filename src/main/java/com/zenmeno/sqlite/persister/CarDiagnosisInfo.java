@@ -74,7 +74,7 @@ public class CarDiagnosisInfo {
 		// Every record is marked normal ("1") and stamped with the current time. Returns the new
 		// row id, or -1.
 		SQLiteDatabase db = null;
-		long b = -1;
+		long rowId = -1;
 		try {
 			db = MainControlInfo.GetInstance().getReadableDatabase();
 			ContentValues initialValues = new ContentValues();
@@ -86,13 +86,13 @@ public class CarDiagnosisInfo {
 			initialValues.put("car_diagnosis_is_normal_info", "1");
 			initialValues.put("car_diagnosis_history_time", Tool.getCurrentData());
 			db.beginTransaction();
-			b = db.insert("t_car_diagnosis_history_info", null, initialValues);
+			rowId = db.insert("t_car_diagnosis_history_info", null, initialValues);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			return -1;
 		} finally {
 			db.endTransaction();
 		}
-		return b;
+		return rowId;
 	}
 }

@@ -26,21 +26,21 @@ public class CarInfo {
 		// Inserted rows get new autoincrement ids, so queryCarInfo and updateCarInfo, which use
 		// only car_id 1, never see them.
 		SQLiteDatabase db = null;
-		long b = -1;
+		long rowId = -1;
 		try {
 			db = MainControlInfo.GetInstance().getReadableDatabase();
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("car_name", carName);
 			initialValues.put("car_weight", car_weight);
 			db.beginTransaction();
-			b = db.insert("t_car_info", null, initialValues);
+			rowId = db.insert("t_car_info", null, initialValues);
 			db.setTransactionSuccessful();	
 		} catch (Exception e) {
 			return -1;
 		}finally{
 			db.endTransaction();
 		}
-		return b;		
+		return rowId;		
 	}
 	
 	//更新表
@@ -78,14 +78,13 @@ public class CarInfo {
 	}
 	 
 	//删除表
-	public boolean deleteCarInfo(String carName) {
+	public boolean deleteCarInfo(String carId) {
 			SQLiteDatabase db = null;
-			boolean b = false;
 			try {
 				db = MainControlInfo.GetInstance().getReadableDatabase();
 				String _sql = "delete FROM t_car_info WHERE car_id=?";
 				db.beginTransaction();
-				db.execSQL(_sql, new Object[] { carName });
+				db.execSQL(_sql, new Object[] { carId });
 				db.setTransactionSuccessful();				
 			} catch (Exception e) {
 				return false;
@@ -93,7 +92,6 @@ public class CarInfo {
 				db.endTransaction();
 			}
 		// True once the transaction commits, even if no row matched.
-		b = true;
-		return b;
+		return true;
 	}
 }

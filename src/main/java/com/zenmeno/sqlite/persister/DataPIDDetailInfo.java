@@ -126,7 +126,7 @@ public class DataPIDDetailInfo {
 			// New layouts start inactive, and updateDataPidDetailInfoFlag activates one. Returns
 			// the new id, or -1.
 			SQLiteDatabase db = null;
-			long b = -1;
+			long rowId = -1;
 			try {
 				db = MainControlInfo.GetInstance().getReadableDatabase();
 				ContentValues initialValues = new ContentValues();
@@ -157,14 +157,14 @@ public class DataPIDDetailInfo {
 				initialValues.put("right_down_min_value", right_down_min_value);
 				initialValues.put("right_down_max_value", right_down_max_value);
 				db.beginTransaction();
-				b = db.insert("t_data_pid_detail", null, initialValues);
+				rowId = db.insert("t_data_pid_detail", null, initialValues);
 				db.setTransactionSuccessful();							
 			} catch (Exception e) {
 				return -1;
 			}finally{
 				db.endTransaction();
 			}
-		return b;
+		return rowId;
 	}
 		
 		//删除表
@@ -173,7 +173,6 @@ public class DataPIDDetailInfo {
 				// Otherwise true is returned even if no row matched. Deleting the active row
 				// leaves no layout active.
 				SQLiteDatabase db = null;
-				boolean b = false;
 				try {
 					db = MainControlInfo.GetInstance().getReadableDatabase();
 					db.beginTransaction();
@@ -185,7 +184,6 @@ public class DataPIDDetailInfo {
 				}finally{
 					db.endTransaction();
 				}
-			b = true;
-			return b;
+			return true;
 		}
 }

@@ -243,7 +243,7 @@ protected void onStart()
 			public void onClick(View v)
 			{
 				//先检查存储卡的状态
-				if (SDcardUtils.haveNOSDCard())
+				if (SDcardUtils.haveSDCard())
 				{
 					Intent intent = new Intent(CarInformation.this, ImageBrowser.class);
 					// finish() runs right after the launch, so ImageBrowser replaces this screen.
@@ -347,7 +347,7 @@ protected void onStart()
 						}).create(); 
 				}
 				break;
-			// This dialog has only an OK button and is shown when SDcardUtils.haveNOSDCard() returns
+			// This dialog has only an OK button and is shown when SDcardUtils.haveSDCard() returns
 			// false.
 			case SDCARD_CHECK_SHOW_DIALOG:
 				tempDialog = new AlertDialog.Builder(CarInformation.this)
