@@ -33,8 +33,8 @@ public class DataInfoObtain {
 	public static List<String> fuelPidList = new ArrayList<String>();
 	public static List<String> enginePidList = new ArrayList<String>();
 	public static List<String> performancePidList = new ArrayList<String>();
-	public static List<String> enbaleDataPidList = new ArrayList<String>();
-	public static List<String> unenbaleDataPidList = new ArrayList<String>();
+	public static List<String> enableDataPidList = new ArrayList<String>();
+	public static List<String> unenableDataPidList = new ArrayList<String>();
 	public static List<String> showQueryPid = new ArrayList<String>();
 
 	public static List<String> intervalPid = new ArrayList<String>();
@@ -380,8 +380,8 @@ public class DataInfoObtain {
 		fuellist.clear();
 		enginelist.clear();
 		performancelist.clear();
-		enbaleDataPidList.clear();
-		unenbaleDataPidList.clear();
+		enableDataPidList.clear();
+		unenableDataPidList.clear();
 
 		for (int i = 0; i < performancePidList.size(); i++) {
 			String shortName = "";
@@ -485,7 +485,7 @@ public class DataInfoObtain {
 
 					task.put("datainfo", dataInfo);
 					performancelist.add(task);
-					enbaleDataPidList.add(performancePidList.get(i));
+					enableDataPidList.add(performancePidList.get(i));
 				} catch (Exception e) {
 				}
 
@@ -505,7 +505,7 @@ public class DataInfoObtain {
 
 					task.put("datainfo", dataInfo);
 					performancelist.add(task);
-					unenbaleDataPidList.add(performancePidList.get(i));
+					unenableDataPidList.add(performancePidList.get(i));
 				} catch (Exception e) {
 				}
 
@@ -590,7 +590,7 @@ public class DataInfoObtain {
 
 					task.put("datainfo", dataInfo);
 					fuellist.add(task);
-					enbaleDataPidList.add(fuelPidList.get(i));
+					enableDataPidList.add(fuelPidList.get(i));
 				} catch (Exception e) {
 				}
 
@@ -610,7 +610,7 @@ public class DataInfoObtain {
 
 					task.put("datainfo", dataInfo);
 					fuellist.add(task);
-					unenbaleDataPidList.add(fuelPidList.get(i));
+					unenableDataPidList.add(fuelPidList.get(i));
 				} catch (Exception e) {
 				}
 			}
@@ -687,7 +687,7 @@ public class DataInfoObtain {
 
 					task.put("datainfo", dataInfo);
 					enginelist.add(task);
-					enbaleDataPidList.add(enginePidList.get(i));
+					enableDataPidList.add(enginePidList.get(i));
 				} catch (Exception e) {
 				}
 
@@ -708,7 +708,7 @@ public class DataInfoObtain {
 
 					task.put("datainfo", dataInfo);
 					enginelist.add(task);
-					unenbaleDataPidList.add(enginePidList.get(i));
+					unenableDataPidList.add(enginePidList.get(i));
 				} catch (Exception e) {
 				}
 
@@ -716,9 +716,9 @@ public class DataInfoObtain {
 		}
 
 		// the computed values can be shown when the PIDs they are computed from are supported
-		instantanceousOil = enbaleDataPidList.contains("10") && enbaleDataPidList.contains("0d");
+		instantanceousOil = enableDataPidList.contains("10") && enableDataPidList.contains("0d");
 		averageOil = instantanceousOil;
-		driverRange = instantanceousOil && enbaleDataPidList.contains("2f");
+		driverRange = instantanceousOil && enableDataPidList.contains("2f");
 	}
 
 	/**
@@ -733,8 +733,8 @@ public class DataInfoObtain {
 		for (int i = 0; i < list.size(); i++) {
 
 			if (!list.get(i).contains(",")) {
-				for (int j = 0; j < enbaleDataPidList.size(); j++)
-					if (list.get(i).equals(enbaleDataPidList.get(j))) {
+				for (int j = 0; j < enableDataPidList.size(); j++)
+					if (list.get(i).equals(enableDataPidList.get(j))) {
 						showQueryPid.add(list.get(i));
 						break;
 					}

@@ -48,12 +48,12 @@ public class BluetoothServiceTest {
 		assertEquals(1, bluetooth.getState());
 		assertEquals(2, bluetooth.getStartStat());
 
-		DataInfoObtain.enbaleDataPidList.clear();
+		DataInfoObtain.enableDataPidList.clear();
 		bluetooth.write(new Command25(app).ComposerCommand(""));
-		waitUntil(() -> !DataInfoObtain.enbaleDataPidList.isEmpty());
-		assertTrue(DataInfoObtain.enbaleDataPidList.contains("0c"));
-		assertTrue(DataInfoObtain.enbaleDataPidList.contains("2f"));
-		assertTrue(!DataInfoObtain.enbaleDataPidList.contains("0e"));
+		waitUntil(() -> !DataInfoObtain.enableDataPidList.isEmpty());
+		assertTrue(DataInfoObtain.enableDataPidList.contains("0c"));
+		assertTrue(DataInfoObtain.enableDataPidList.contains("2f"));
+		assertTrue(!DataInfoObtain.enableDataPidList.contains("0e"));
 		bluetooth.stop();
 		assertEquals(0, bluetooth.getState());
 	}

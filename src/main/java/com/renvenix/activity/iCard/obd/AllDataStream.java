@@ -92,14 +92,14 @@ public class AllDataStream extends Activity {
 			// The command is written only when both status checks match. State 5 gets the
 			// break-off dialog and any other state gets the general failure dialog.
 			if (bluetooth.getStartStat() == 2
-					&& bluetooth.getState() == 1) {
+					&& bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 				// the 25 reply then asks for all supported values (handle25)
 				PIDFlag.setFlag(true);
 				Command commandobj = new Command25(AllDataStream.this);
 				MainControlInfo.GetInstance()
 						.getBluetoothServiceInstance()
 						.write(commandobj.ComposerCommand(""));
-			} else if(bluetooth.getState() == 5){
+			} else if(bluetooth.getState() == BluetoothService.STATE_LOST){
 				showDialog(BLUETOOTH_CONNECTION_BREAK_OFF_FAIL_ALERT_DIALOG);
 				// No command was sent, so the loading dialog is closed here rather than by the
 				// receiver.

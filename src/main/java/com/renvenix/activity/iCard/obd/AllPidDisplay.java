@@ -59,17 +59,17 @@ public class AllPidDisplay extends Activity{
 	 * Worked at field setup, so both PID lists must be filled before this activity is created.
 	 * With 20 PIDs, (20 - 1) / 8 = 2, giving pages 0 to 2. With none, -1 / 8 truncates to 0.
 	 */
-	private int indexMax = (DataInfoObtain.enbaleDataPidList.size() + DataInfoObtain.unenbaleDataPidList.size() - 1) / PAGE_SIZE; // index of the last page
+	private int indexMax = (DataInfoObtain.enableDataPidList.size() + DataInfoObtain.unenableDataPidList.size() - 1) / PAGE_SIZE; // index of the last page
 
 	List<Map<String, DataInfo>> list = new ArrayList<Map<String, DataInfo>>(); // all the data to be displayed
 	List<Map<String, DataInfo>> list_display = new ArrayList<Map<String, DataInfo>>();// displayed data
 
 	private BluetoothService bluetooth = null;
 
-	// value after DataInfoObtain.enbaleDataPidList
-	List<String> enable = DataInfoObtain.enbaleDataPidList;
-	// value after DataInfoObtain.unenbaleDataPidList
-	List<String> nuenable = DataInfoObtain.unenbaleDataPidList;
+	// value after DataInfoObtain.enableDataPidList
+	List<String> enable = DataInfoObtain.enableDataPidList;
+	// value after DataInfoObtain.unenableDataPidList
+	List<String> unenable = DataInfoObtain.unenableDataPidList;
 
 	// initial state: closed
 	ConditionVariable sync = new ConditionVariable(false);
@@ -94,12 +94,12 @@ public class AllPidDisplay extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("allPidDisplayAction".equals(action)) {
-				broastCastDataList(intent);
+				broadcastDataList(intent);
 			}
 		}
 	};
 
-	private void broastCastDataList(Intent intent) {
+	private void broadcastDataList(Intent intent) {
 
 		int end = 0;// end number of the for loop
 		// Values are filled only for enabled PIDs on the current page. When the page lies past the
@@ -112,19 +112,19 @@ public class AllPidDisplay extends Activity{
 		for (int i = index * PAGE_SIZE; i < end; i++) {
 			if (enable == null || enable.size() == 0) {
 			} else {
-				String temp = "";
+				String value = "";
 				// A missing or empty extra is shown as the text "null", the same text used for
 				// PIDs that are not enabled.
 				if (intent.getExtras().getString(enable.get(i)) == null || intent.getExtras().getString(enable.get(i)).equals("")) 
 				{
-					temp = "null";
+					value = "null";
 				}else{
-					temp = intent.getExtras().getString(enable.get(i));
+					value = intent.getExtras().getString(enable.get(i));
 				}
 				// list holds the enabled PIDs first, in the same order, so position i in enable is
 				// also position i in list.
-				DataInfo dataInfo = (DataInfo) list.get(i).get("datainfo");
-				dataInfo.setValue(temp);
+				DataInfo dataInfo = list.get(i).get("datainfo");
+				dataInfo.setValue(value);
 			}
 		}
 		((AllpidInfoAdapter) data_list.getAdapter()).notifyDataSetChanged();
@@ -197,12 +197,12 @@ public class AllPidDisplay extends Activity{
 			public void run() {
 				Log.i("xax", "start time");
 				List<String> list = null;
-				list = DataInfoObtain.enbaleDataPidList;
+				list = DataInfoObtain.enableDataPidList;
 				String[] s = new String[list.size()];
 				for (int i = 0; i < list.size(); i++) {
 					s[i] = list.get(i);
 				}
-				Log.i("DataInfoObtain.enbaleDataPidList", Arrays.toString(s));
+				Log.i("DataInfoObtain.enableDataPidList", Arrays.toString(s));
 				List<String> list0 = new ArrayList<String>();
 				int page = index; // read once, so a page change on the UI thread cannot mix two pages
 				int end = 0;
@@ -234,11 +234,11 @@ public class AllPidDisplay extends Activity{
 					// Commands are written only in start state 2 with connection state 1. State 5
 					// reports a break-off, and any other state reports a failed connection. Both
 					// of these stop the timer.
-					if (bluetooth.getStartStat() == 2 && bluetooth.getState() == 1) 
+					if (bluetooth.getStartStat() == 2 && bluetooth.getState() == BluetoothService.STATE_CONNECTED) 
 					{	// command
 						Command command = new Command27(AllPidDisplay.this);
 						MainControlInfo.GetInstance().getBluetoothServiceInstance().write(command.ComposerCommand(sbf.toString()));
-					} else if (bluetooth.getState() == 5) {
+					} else if (bluetooth.getState() == BluetoothService.STATE_LOST) {
 						// Timer runs off the UI thread, so dialogs are requested through the
 						// handler.
 						Message msg = handler.obtainMessage(2002);
@@ -278,29 +278,27 @@ public class AllPidDisplay extends Activity{
 		next_btn = (ImageButton) findViewById(R.id.allpid_next_page);
 	}
 
-	private Handler handler2 = new Handler();
-
 	private void initDataList() {
 
-		// Enabled PIDs must come before the others, because broastCastDataList finds an entry by
+		// Enabled PIDs must come before the others, because broadcastDataList finds an entry by
 		// its position in enable.
 		for (int i = 0; i < enable.size(); i++) {
 			// The first comma-separated field of the first lookup result is used as the display
 			// name.
-			String[] t = new SerarchPidHelp(this).getStringArray(enable.get(i), 3)[0].split("\\,");
+			String[] names = new SerarchPidHelp(this).getStringArray(enable.get(i), 3)[0].split("\\,");
 			Map<String, DataInfo> task = new HashMap<String, DataInfo>();
 			DataInfo dataInfo = new DataInfo();
-			dataInfo.setChinaName(t[0]);
+			dataInfo.setChinaName(names[0]);
 			task.put("datainfo", dataInfo);
 			list.add(task);
 		}
 
-		for (int i = 0; i < nuenable.size(); i++) {
+		for (int i = 0; i < unenable.size(); i++) {
 			// 获取Pid的中文名
-			String[] t = new SerarchPidHelp(this).getStringArray(nuenable.get(i), 3)[0].split("\\,");
+			String[] names = new SerarchPidHelp(this).getStringArray(unenable.get(i), 3)[0].split("\\,");
 			Map<String, DataInfo> task = new HashMap<String, DataInfo>();
 			DataInfo dataInfo = new DataInfo();
-			dataInfo.setChinaName(t[0]);
+			dataInfo.setChinaName(names[0]);
 			dataInfo.setValue("null");
 			task.put("datainfo", dataInfo);
 			list.add(task);
@@ -314,15 +312,15 @@ public class AllPidDisplay extends Activity{
 		// The receiver must already be registered here, or unregisterReceiver throws. This is why
 		// onCreate calls initReceiver before initUI.
 		unregisterReceiver(mIntentReceiver);
-		int i = 0;
+		int end = 0;
 		if (list.size() < (index + 1) * PAGE_SIZE) {
-			i = list.size();
+			end = list.size();
 		} else {
-			i = (index + 1) * PAGE_SIZE;
+			end = (index + 1) * PAGE_SIZE;
 		}
 		// subList is a view of list, so values set through list.get(i) appear in the adapter. With
 		// 20 items on page 2 this is subList(16, 20).
-		list_display = list.subList(index * PAGE_SIZE, i);
+		list_display = list.subList(index * PAGE_SIZE, end);
 		AllpidInfoAdapter data = new AllpidInfoAdapter(AllPidDisplay.this, list_display);
 		data_list.setAdapter(data);
 		initReceiver();
@@ -486,7 +484,7 @@ public class AllPidDisplay extends Activity{
 			excuteCommand();
 
 			// Polling starts only when there are enabled PIDs, after Command25 has been sent.
-			if (DataInfoObtain.enbaleDataPidList == null || DataInfoObtain.enbaleDataPidList.size() == 0) {
+			if (DataInfoObtain.enableDataPidList == null || DataInfoObtain.enableDataPidList.size() == 0) {
 
 			} else {
 				sendInfo();

@@ -43,8 +43,8 @@ public class CarOtherType extends Activity {
 	 */
 	List<String> list = new ArrayList<String>();
 	List<String> list_dis = new ArrayList<String>();
-	List<String> enable = DataInfoObtain.enbaleDataPidList;
-	List<String> nuenable = DataInfoObtain.unenbaleDataPidList;
+	List<String> enable = DataInfoObtain.enableDataPidList;
+	List<String> unenable = DataInfoObtain.unenableDataPidList;
 	private String car_type_info = "";
 	private String carTypeinfo = "";
 

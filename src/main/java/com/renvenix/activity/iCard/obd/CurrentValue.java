@@ -409,7 +409,7 @@ public class CurrentValue extends Activity {
 					Log.i("bluetoothstat", "info: " + bluetooth.getState());
 					// A command is written only when both checks pass. Any other state reports
 					// once and stops the polling.
-					if (bluetooth.getStartStat() == 2 && bluetooth.getState() == 1) {
+					if (bluetooth.getStartStat() == 2 && bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 						
 						Command command = new Command27(CurrentValue.this);
 						// 发送命令
@@ -417,7 +417,7 @@ public class CurrentValue extends Activity {
 					} else {
 						// State 5 shows the break-off dialog. Every other state shows the
 						// connection-failure dialog.
-						if (bluetooth.getState() == 5) {
+						if (bluetooth.getState() == BluetoothService.STATE_LOST) {
 							// 蓝牙连接中断
 							Message msg = handler.obtainMessage(2002);
 							handler.sendMessage(msg);
@@ -1077,17 +1077,17 @@ public class CurrentValue extends Activity {
 	private Angle calculateAngle(float init, float end) {
 		// Degrees per unit over a 240-degree sweep. For example, range 0..120 gives 2 degrees per
 		// unit, so a value of 60 ends at 120 degrees.
-		boolean b = false;
+		boolean negativeMin = false;
 		Angle a = new Angle();
 		// Values are shifted by the minimum so that it maps to 0 degrees. For example, range -40..80
 		// gives 2 degrees per unit, and a value of 0 ends at 80 degrees. With a negative minimum the
 		// end sum is truncated to a whole number before scaling; the start is not.
 		if (scaleMin < 0) {
-			b = true;
+			negativeMin = true;
 		}
 		if (scaleMax - scaleMin != 0) {
 			float average = 240f / (scaleMax - scaleMin);
-			if (b) {
+			if (negativeMin) {
 				a.setStartAngle((Math.abs(scaleMin) + init) * average);
 				a.setEndAngle((int) (Math.abs(scaleMin) + end) * average);
 			} else {
@@ -1153,29 +1153,29 @@ public class CurrentValue extends Activity {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
-			drawWathch(canvas);
+			drawWatch(canvas);
 		}
 
-		public void drawWathch(Canvas canvas) {
+		public void drawWatch(Canvas canvas) {
 			DecimalFormat df = new DecimalFormat("0.#");
 			// Nine labels at eight equal steps. When scaleMax is above 50 they are whole numbers,
 			// otherwise they have one decimal.
-			float average = (float) ((scaleMax - scaleMin) / 8.0f);
-			boolean b = false;
+			float average = (scaleMax - scaleMin) / 8.0f;
+			boolean wholeNumbers = false;
 			if (scaleMax > 50) {
-				b = true;
+				wholeNumbers = true;
 			}
 			info[0] = "0";
 			for (int i = 0; i < 9; i++) {
 				if (i == 0) {
-					if (b) {
+					if (wholeNumbers) {
 						info[0] = String.valueOf((int) scaleMin);
 					} else {
 						info[0] = df.format(scaleMin);
 					}
 
 				} else if (i == 1) {
-					if (b) {
+					if (wholeNumbers) {
 						info[i] = String.valueOf((int) (scaleMin + average));
 					} else {
 
@@ -1183,7 +1183,7 @@ public class CurrentValue extends Activity {
 					}
 
 				} else if (i == 8) {
-					if (b) {
+					if (wholeNumbers) {
 						info[i] = String.valueOf((int) scaleMax);
 					} else {
 
@@ -1192,7 +1192,7 @@ public class CurrentValue extends Activity {
 				} else {
 					// Labels 2 to 7 stand at i steps from the minimum. For example, range 0..100
 					// (step 12.5) gives 0, 12, 25, 37, 50, 62, 75, 87, 100.
-					if (b) {
+					if (wholeNumbers) {
 						info[i] = String.valueOf((int) (scaleMin + i * average));
 					} else {
 						info[i] = df.format(scaleMin + i * average);
@@ -1202,9 +1202,7 @@ public class CurrentValue extends Activity {
 
 			}
 
-			DisplayMetrics dm = new DisplayMetrics();
-
-			dm = getApplicationContext().getResources().getDisplayMetrics();
+			DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 			// Labels sit on a circle of radius r, 30 degrees apart. They run from 30 degrees below
 			// horizontal on the left, over the top, to the same point on the right, a 240-degree
 			// arc that matches calculateAngle.
@@ -1214,23 +1212,23 @@ public class CurrentValue extends Activity {
 
 			float[] x = new float[9];
 			float[] y = new float[9];
-			x[0] = circle_point_x - Float.valueOf(String.valueOf(r * Math.sqrt(3) / 2));
+			x[0] = circle_point_x - (float) (r * Math.sqrt(3) / 2);
 			y[0] = circle_point_y + (float) (r / 2.0);
-			x[1] = (float) (circle_point_x - r);
+			x[1] = circle_point_x - r;
 			y[1] = circle_point_y;
-			x[2] = circle_point_x - Float.valueOf(String.valueOf(r * Math.sqrt(3) / 2));
+			x[2] = circle_point_x - (float) (r * Math.sqrt(3) / 2);
 			y[2] = (float) (circle_point_y - r / 2.0);
 			x[3] = circle_point_x - r / 2.0f;
-			y[3] = (float) (circle_point_y - Float.valueOf(String.valueOf(r * Math.sqrt(3) / 2)));
-			x[4] = (float) (circle_point_x);
-			y[4] = (float) (circle_point_y - r);
-			x[5] = (float) (circle_point_x + r / 2.0f);
-			y[5] = (float) (circle_point_y - Float.valueOf(String.valueOf(r * Math.sqrt(3) / 2)));
-			x[6] = (float) (circle_point_x + Float.valueOf(String.valueOf(r * Math.sqrt(3) / 2)));
+			y[3] = circle_point_y - (float) (r * Math.sqrt(3) / 2);
+			x[4] = circle_point_x;
+			y[4] = circle_point_y - r;
+			x[5] = circle_point_x + r / 2.0f;
+			y[5] = circle_point_y - (float) (r * Math.sqrt(3) / 2);
+			x[6] = circle_point_x + (float) (r * Math.sqrt(3) / 2);
 			y[6] = (float) (circle_point_y - r / 2.0);
-			x[7] = (float) (circle_point_x + r);
-			y[7] = (float) (circle_point_y);
-			x[8] = (float) (circle_point_x + Float.valueOf(String.valueOf(r * Math.sqrt(3) / 2)));
+			x[7] = circle_point_x + r;
+			y[7] = circle_point_y;
+			x[8] = circle_point_x + (float) (r * Math.sqrt(3) / 2);
 			y[8] = circle_point_y + (float) (r / 2.0);
 
 			Paint p = new Paint();
@@ -1279,21 +1277,21 @@ public class CurrentValue extends Activity {
 			DecimalFormat df = new DecimalFormat("0.#");
 			// Labels follow the same rules as the dial, over scaleMinCurve..scaleMaxCurve.
 			float average = (scaleMaxCurve - scaleMinCurve) / 8.0f;
-			boolean b = false;
+			boolean wholeNumbers = false;
 			if (scaleMaxCurve > 50) {
-				b = true;
+				wholeNumbers = true;
 			}
 			infoc[0] = String.valueOf((int) scaleMinCurve);
 			for (int i = 0; i < 9; i++) {
 				if (i == 0) {
-					if (b) {
+					if (wholeNumbers) {
 						infoc[0] = String.valueOf((int) scaleMinCurve);
 					} else {
 						infoc[0] = df.format(scaleMinCurve);
 					}
 
 				} else if (i == 1) {
-					if (b) {
+					if (wholeNumbers) {
 						infoc[i] = String.valueOf((int) (scaleMinCurve + average));
 					} else {
 
@@ -1301,14 +1299,14 @@ public class CurrentValue extends Activity {
 					}
 
 				} else if (i == 8) {
-					if (b) {
+					if (wholeNumbers) {
 						infoc[i] = String.valueOf((int) scaleMaxCurve);
 					} else {
 
 						infoc[i] = df.format(scaleMaxCurve);
 					}
 				} else {
-					if (b) {
+					if (wholeNumbers) {
 						infoc[i] = String.valueOf((int) (scaleMinCurve + i * average));
 					} else {
 						infoc[i] = df.format(scaleMinCurve + i * average);

@@ -34,7 +34,7 @@ public class OneHundredKilometersTimes extends Activity {
 	private ImageButton buttonValue;
 	private ImageButton buttonTimeValue;
 	/**
-	 * Static and shared with GetSpeedThead. Clearing it ends the polling loop after its current
+	 * Static and shared with GetSpeedThread. Clearing it ends the polling loop after its current
 	 * pass.
 	 */
 	private static boolean flag;
@@ -86,9 +86,9 @@ public class OneHundredKilometersTimes extends Activity {
 				if (timerTask == null) {
 					flag = true;
 					read_carSpeed.setVisibility(View.VISIBLE);
-					new GetSpeedThead().start();
+					new GetSpeedThread().start();
 					timer = new Timer(true);
-					timerTask = new mTimerTask();
+					timerTask = new CountTimerTask();
 					timer.schedule(timerTask, 0, 1000);
 				}
 			}
@@ -96,7 +96,7 @@ public class OneHundredKilometersTimes extends Activity {
 		buttonTimeValue.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Resets the shown count and counter, clears flag so the polling thread exits, and
 				// cancels the timer.
 				handler.post(new Runnable() {
@@ -128,7 +128,7 @@ public class OneHundredKilometersTimes extends Activity {
 	 * only while 0 < speed < 100. For example, seven ticks in that range show 7. At 100 or more
 	 * the count freezes, but the speed keeps updating.
 	 */
-	class mTimerTask extends TimerTask {
+	class CountTimerTask extends TimerTask {
 		@Override
 		public void run() {
 			if (speed > 0) {
@@ -166,42 +166,42 @@ public class OneHundredKilometersTimes extends Activity {
 		}
 	}
 
-	private void excuteCommand(String code) {
+	private void executeCommand(String code) {
 		// Sends only when startStat is 2 and state is 1. Otherwise the request is dropped without
 		// notice.
-		if (this.bluetooth.getStartStat() == 2 && this.bluetooth.getState() == 1) {
+		if (this.bluetooth.getStartStat() == 2 && this.bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 			Command command = new Command27(this);
 			this.bluetooth.write(command.ComposerCommand(code));
-		} else if (this.bluetooth.getState() == 5) {
+		} else if (this.bluetooth.getState() == BluetoothService.STATE_LOST) {
 			// connection broken off: nothing is sent
 		} else {
 			// connection failed: nothing is sent
 		}
 	}
 
-	class GetSpeedThead extends Thread {
+	class GetSpeedThread extends Thread {
 		public void run() {
 			while (flag) {
 				try {
 					// Waits 50 ms between requests, so at most about 20 requests per second.
 					Thread.sleep(50);
-				} catch (InterruptedException paramInterruptedException) {
-					paramInterruptedException.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
-				excuteCommand("0d");
+				executeCommand("0d");
 				
 				// A null result means no reply has arrived yet, and speed keeps its last value.
-				String calcFlag = DataExchange.getOneHundredKilometersTimesFlag();
-				if (calcFlag != null) {
-					byte[] data_byte = new SerarchPidHelp(OneHundredKilometersTimes.this).hexStringToBytes(calcFlag);
-					// Bytes 4–7 of the decoded reply are the data bytes. The PID passed below is
-					// 13, which is hex 0d, the same PID requested above.
+				String frameHex = DataExchange.getOneHundredKilometersTimesFlag();
+				if (frameHex != null) {
+					byte[] data_byte = new SerarchPidHelp(OneHundredKilometersTimes.this).hexStringToBytes(frameHex);
+					// Bytes 4–7 of the decoded reply are the data bytes of PID 0d, the one requested
+					// above.
 					byte[] byteArray = new byte[] { data_byte[4], data_byte[5], data_byte[6], data_byte[7] };
-					byte[] info = serarchPidHelp.getResultWithCalc((short) 13, byteArray);
+					byte[] info = serarchPidHelp.getResultWithCalc((short) 0x0d, byteArray);
 					try {
 						// The result is GB2312 text parsed as a float. Text that cannot be parsed
 						// leaves speed unchanged.
-						speed = Float.parseFloat((new String(info, "GB2312")));
+						speed = Float.parseFloat(new String(info, "GB2312"));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {

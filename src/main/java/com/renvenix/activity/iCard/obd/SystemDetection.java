@@ -242,7 +242,7 @@ public class SystemDetection extends Activity{
 		}
 		try {
 			Thread.sleep(2*1000);
-			if(DataInfoObtain.enbaleDataPidList==null||DataInfoObtain.enbaleDataPidList.size()==0){
+			if(DataInfoObtain.enableDataPidList==null||DataInfoObtain.enableDataPidList.size()==0){
 				Command command=new Command25(SystemDetection.this);
 				bluetooth.write(command.ComposerCommand(""));
 			}

@@ -10,7 +10,7 @@ public class TheadSwitch {
 		return flag;
 	}
 
-	public static void setFlag(boolean paramResult) {
-		flag = paramResult;
+	public static void setFlag(boolean flag) {
+		TheadSwitch.flag = flag;
 	}
 }

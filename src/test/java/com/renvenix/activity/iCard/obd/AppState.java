@@ -73,8 +73,8 @@ public abstract class AppState {
 		DataInfoHandle.freezePidList = null;
 		DataInfoHandle.dataStreamPids.clear();
 		DataInfoObtain.showQueryPid.clear();
-		DataInfoObtain.enbaleDataPidList.clear();
-		DataInfoObtain.unenbaleDataPidList.clear();
+		DataInfoObtain.enableDataPidList.clear();
+		DataInfoObtain.unenableDataPidList.clear();
 		DataExchange.setOneHundredKilometersTimesFlag(null);
 		PIDFlag.setFlag(false);
 		SystemDetection.setFlag(true);
@@ -120,9 +120,9 @@ public abstract class AppState {
 		MainControlInfo.GetInstance().initInfo();
 		com.zenmeno.bluetooth.BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
 		waitUntil(() -> bluetooth.getState() == 1);
-		com.zenmeno.config.DataInfoObtain.enbaleDataPidList.clear();
+		com.zenmeno.config.DataInfoObtain.enableDataPidList.clear();
 		bluetooth.write(new com.zenmeno.command.Command25(RuntimeEnvironment.getApplication()).ComposerCommand(""));
-		waitUntil(() -> com.zenmeno.config.DataInfoObtain.enbaleDataPidList.contains("0c"));
+		waitUntil(() -> com.zenmeno.config.DataInfoObtain.enableDataPidList.contains("0c"));
 	}
 
 	/** Hands a finished screen's result back to the screen that asked for it. */

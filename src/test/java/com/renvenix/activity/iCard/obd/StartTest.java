@@ -85,7 +85,7 @@ public class StartTest extends AppState {
 		awaitScreen(DataFlowMain.class);
 		BluetoothService bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
 		assertEquals(1, bluetooth.getState());
-		waitUntil(() -> DataInfoObtain.enbaleDataPidList.contains("0c"));
+		waitUntil(() -> DataInfoObtain.enableDataPidList.contains("0c"));
 
 		assertEquals("大众", AppState.stored(new CarInfo().queryCarInfo(), "car_type"));
 		assertEquals("60", AppState.stored(new CarInfo().queryCarInfo(), "car_oil"));
