@@ -298,27 +298,27 @@ public class CarHelpAbout extends Activity {
 
 		sys_setup_soft_declaration_button.setOnClickListener(new View.OnClickListener() {// 系统设置的软件申明
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						vf.setDisplayedChild(2);
 					}
 				});
 		sys_setup_help_button.setOnClickListener(new View.OnClickListener() {// 系统设置的帮助
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						vf.setDisplayedChild(1);
 					}
 				});
 		// 系统升级——升级
 		sys_setup_soft_upgrade_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				vf.setDisplayedChild(3);
 			}
 		});
 		// 软件升级系统升级——电话升级（新版本）
 		sys_setup_soft_upgrade_telephone_onclick.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AppUpdate(CarHelpAbout.this).AppUpdateMethod(null);
 			}
 		});
@@ -326,7 +326,7 @@ public class CarHelpAbout extends Activity {
 		// 系统升级——硬件升级（新版本）
 		sys_setup_soft_upgrade_hardware_onclick.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialogHard = new ProgressDialog(CarHelpAbout.this);
 				dialogHard.setMessage(getString(R.string.car_hardware_upgrade_bluetooth_inspection));
 				dialogHard.setIndeterminate(true);
@@ -380,7 +380,7 @@ public class CarHelpAbout extends Activity {
 		// 数据
 		car_information_data_button.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									vf.setDisplayedChild(0);
 								}
 							});
@@ -388,26 +388,26 @@ public class CarHelpAbout extends Activity {
 		// 车辆资料详情返回其中一页
 		car_information_data_left_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Returns from the description page to the list that was last clicked.
 				car_information_data_details.setDisplayedChild(flag);
 			}
 		});
 		car_information_data_content_left_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				car_information_data_details.setDisplayedChild(0);
 			}
 		});
 		car_information_data_content_right_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				car_information_data_details.setDisplayedChild(2);
 			}
 		});
 		car_information_data_content_center_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				car_information_data_details.setDisplayedChild(1);
 			}
 		});
@@ -415,19 +415,19 @@ public class CarHelpAbout extends Activity {
 		// 数据详情内容中的按钮
 		car_information_data_content_left_button1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				car_information_data_details.setDisplayedChild(0);
 			}
 		});
 		car_information_data_content_right_button1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				car_information_data_details.setDisplayedChild(2);
 			}
 		});
 		car_information_data_content_center_button1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				car_information_data_details.setDisplayedChild(1);
 			}
 		});
@@ -507,7 +507,7 @@ public class CarHelpAbout extends Activity {
 		 */
 		car_help_car_data_explicate_onclick.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CarHelpAbout.this, MyWebView.class);
 				intent.putExtra("pidValue", pidValue);
 				// Request code 2000 is matched in onActivityResult.

@@ -116,7 +116,7 @@ public class CarHightFunction extends Activity
 		carstate_home.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent();
 				setResult(Activity.RESULT_CANCELED, intent);
@@ -126,7 +126,7 @@ public class CarHightFunction extends Activity
 		car_function_high_ready_button.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// A negative request code makes startActivityForResult act like startActivity, so
 				// onActivityResult is never called for these launches.
@@ -153,7 +153,7 @@ public class CarHightFunction extends Activity
 		car_function_high_freeze_button.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		startActivityForResult(new Intent(CarHightFunction.this,FreezeFrame.class), -1);
 				
 			}
@@ -161,14 +161,14 @@ public class CarHightFunction extends Activity
 		car_function_high_history_button.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivityForResult(new Intent(CarHightFunction.this,DateActivity.class), -1);
 			}
 		});
 		car_function_high_maintenance_button.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//设置保养弹出框参数之前，先取出保存的数据进行显示；
 				sp = MainControlInfo.GetInstance().getSharedPreference();
 				// Values come back as stored strings. After the confirm button has been used, all
@@ -202,7 +202,7 @@ public class CarHightFunction extends Activity
 					// so interval_info matches the preselected interval once the dialog is laid
 					// out.
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3)
+					public void onItemSelected(AdapterView<?> parent, View view,int position, long id)
 					{
 						// Position p gives 3000 + 2000 * p; for example, p = 2 gives "7000". A
 						// position above 5 leaves interval_info unchanged. interval_info is a
@@ -237,7 +237,7 @@ public class CarHightFunction extends Activity
 					// With nothing selected, interval_info keeps its last value, which starts at
 					// "3000".
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0)
+					public void onNothingSelected(AdapterView<?> parent)
 					{
 					}
 				});
@@ -340,7 +340,7 @@ public class CarHightFunction extends Activity
 	car_function_high_allpid_button.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		startActivityForResult(new Intent(CarHightFunction.this,AllPidDisplay.class), -1);
 				
 			}

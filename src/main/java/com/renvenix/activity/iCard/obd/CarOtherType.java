@@ -143,10 +143,10 @@ public class CarOtherType extends Activity {
 		});
 		data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int i, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The entry is kept in a field because onCreateDialog does not receive the clicked
 				// position.
-				car_type_info = list.get(i);
+				car_type_info = list.get(position);
 				showDialog(DIALOG_CAR_TYPE_CHOICE);
 			}
 		});

@@ -91,7 +91,7 @@ public class CarSelfCheckInfo extends Activity {
 		carstate_home.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				setResult(0, intent);
 				finish();
@@ -101,7 +101,7 @@ public class CarSelfCheckInfo extends Activity {
 		car_self_check_ready_onclick.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// A negative request code means onActivityResult is never called, so this acts
 				// like startActivity and the child's setResult is ignored.
@@ -114,7 +114,7 @@ public class CarSelfCheckInfo extends Activity {
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						showDialog(READY_LIGHT_ALERT_DIALOG);
 					}
 				});
@@ -122,7 +122,7 @@ public class CarSelfCheckInfo extends Activity {
 		car_self_check_trouble_onclick.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				startActivityForResult(new Intent(CarSelfCheckInfo.this,
 						CarTroubleCode.class), -1);
@@ -132,7 +132,7 @@ public class CarSelfCheckInfo extends Activity {
 		car_self_check_freeze_onclick.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivityForResult(new Intent(CarSelfCheckInfo.this,
 						FreezeFrame.class), -1);
 			}
@@ -311,8 +311,8 @@ public class CarSelfCheckInfo extends Activity {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 								}
 							}).create();
 		}

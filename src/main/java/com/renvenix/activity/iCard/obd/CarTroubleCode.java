@@ -203,7 +203,7 @@ public class CarTroubleCode extends Activity {
 		home_button.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent();
 				// CarSelfCheckInfo starts this screen with a negative request code, so this result
@@ -217,7 +217,7 @@ public class CarTroubleCode extends Activity {
 		trouble_code_clear_button.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Command command;
 				if("2".equals("1")) {
 					command = new Command24(CarTroubleCode.this);
@@ -248,8 +248,8 @@ public class CarTroubleCode extends Activity {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 								}
 							}).create();
 			break;
@@ -260,8 +260,8 @@ public class CarTroubleCode extends Activity {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 								}
 							}).create();
 			break;
@@ -272,8 +272,8 @@ public class CarTroubleCode extends Activity {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialogInterface,
+										int which) {
 									// Reset first so the broadcast from the re-read below does not
 									// show the success dialog again.
 									GetHandleInfo.clearTroubleCode = "";

@@ -58,7 +58,7 @@ public class CarTroubleCodeHelp extends Activity {
 		car_information_home_button.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -824,7 +824,7 @@ public class CurrentValue extends Activity {
 	}
 
 	public class groupButtonListener implements OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(CurrentValue.this, GroupChoice.class);
 			startActivity(intent);
 		}
@@ -834,7 +834,7 @@ public class CurrentValue extends Activity {
 	 * 左向切换初始化曲线图的变量值
 	 */
 	private class leftButtonListener implements OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// From here on, the receiver draws the curve for flagInfo instead of moving the
 			// needle.
 			flag = false;
@@ -902,7 +902,7 @@ public class CurrentValue extends Activity {
 	 * 右向切换初始化曲线图的变量值
 	 */
 	private class rightButtonListener implements OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			flag = false;
 			// At 4 the press does nothing.
 			if (selectednum < 4) {

@@ -167,18 +167,11 @@ public class GroupChoice extends Activity {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, // The AdapterView
-															// where the click
-															// happened.
-					View arg1, // The view within the AdapterView that was
-								// clicked
-					int arg2, // The position of the view in the adapter.
-					long arg3 // The row id of the item that was clicked.
-			) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				Log.i("bluetooth", "bluetooth_name:" + "fsdafsafsafds");
 				list.clear();
-				TextView tv_display = (TextView) arg1
+				TextView tv_display = (TextView) view
 						.findViewById(R.id.dispear_NAME);
 
 				DataPIDDetailInfo data = new DataPIDDetailInfo();
@@ -191,11 +184,11 @@ public class GroupChoice extends Activity {
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				TextView tv_display = (TextView) arg1
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				TextView tv_display = (TextView) view
 						.findViewById(R.id.dispear_NAME);
-				TextView item_groupchoice_flag = (TextView) arg1
+				TextView item_groupchoice_flag = (TextView) view
 						.findViewById(R.id.item_groupchoice_flag);
 
 				// This is kept in a field because the delete dialog is built once by

@@ -79,7 +79,7 @@ public class MyWebView extends Activity {
 		car_state_home_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Returns RESULT_OK with an empty intent to the caller.
 				MyWebView.this.setResult(Activity.RESULT_OK, intent);

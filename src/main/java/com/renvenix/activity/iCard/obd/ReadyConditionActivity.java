@@ -162,8 +162,8 @@ public class ReadyConditionActivity extends Activity {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-			} catch (InterruptedException paramInterruptedException) {
-				paramInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -183,7 +183,7 @@ public class ReadyConditionActivity extends Activity {
 	public void initOnClickListener() {
 		ready_condition_titlebutton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				ReadyConditionActivity.this.setResult(Activity.RESULT_OK, intent);
 				ReadyConditionActivity.this.finish();
