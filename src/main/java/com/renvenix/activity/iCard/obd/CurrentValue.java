@@ -1321,25 +1321,25 @@ public class CurrentValue extends Activity {
 
 			int oy = TOP;
 			int timeKey = 8;
-			Paint p2 = new Paint();
+			Paint gridPaint = new Paint();
 			// 定义画笔
 
-			p2.setAntiAlias(true);
+			gridPaint.setAntiAlias(true);
 			// 反锯齿
-			p2.setColor(Color.WHITE);
+			gridPaint.setColor(Color.WHITE);
 			// 画笔颜色
-			p2.setStyle(Paint.Style.STROKE);
+			gridPaint.setStyle(Paint.Style.STROKE);
 
-			canvas.drawLine(ox - 180, oy, ox + 20, oy, p2);
-			canvas.drawLine(ox - 180, oy + 270, ox + 20, oy + 270, p2);
-			canvas.drawLine(ox + 20, oy, ox + 20, oy + 270, p2);
+			canvas.drawLine(ox - 180, oy, ox + 20, oy, gridPaint);
+			canvas.drawLine(ox - 180, oy + 270, ox + 20, oy + 270, gridPaint);
+			canvas.drawLine(ox + 20, oy, ox + 20, oy + 270, gridPaint);
 
 			int Xwidth = 27;
 			int taillength = 9;
 			int linelength = 25;
 			for (int i = 0; i < 9; i++) {
 				// Nine time ticks 25 pixels apart, one per sample slot.
-				canvas.drawLine(Left + i * linelength, oy - 12, Left + i * linelength, oy, p2);
+				canvas.drawLine(Left + i * linelength, oy - 12, Left + i * linelength, oy, gridPaint);
 			}
 			// 右侧刻度尺的起始横坐标
 			int scaleX = ox + 25;
@@ -1347,39 +1347,39 @@ public class CurrentValue extends Activity {
 			// Each pass draws a long tick, four short ticks, a medium tick and four short ticks, 3
 			// pixels apart. That is 30 pixels per pass and 270 over nine passes, ending at y 310.
 			for (int j = 0; j < 9; j++) {
-				canvas.drawLine(scaleX, Y, scaleX + Xwidth, Y, p2);
+				canvas.drawLine(scaleX, Y, scaleX + Xwidth, Y, gridPaint);
 				Y = Y + taillength / 3;
 				for (int i = 1; i < 5; i++) {
-					canvas.drawLine(scaleX, Y, scaleX + 10, Y, p2);
+					canvas.drawLine(scaleX, Y, scaleX + 10, Y, gridPaint);
 					Y = Y + taillength / 3;
 				}
 
-				canvas.drawLine(scaleX, Y, scaleX + Xwidth - taillength, Y, p2);
+				canvas.drawLine(scaleX, Y, scaleX + Xwidth - taillength, Y, gridPaint);
 				Y = Y + taillength / 3;
 				for (int i = 1; i < 5; i++) {
-					canvas.drawLine(scaleX, Y, scaleX + 10, Y, p2);
+					canvas.drawLine(scaleX, Y, scaleX + 10, Y, gridPaint);
 					Y = Y + taillength / 3;
 				}
 
 			}
-			canvas.drawLine(scaleX, Y, scaleX + Xwidth, Y, p2);
-			Paint p1 = new Paint();
-			p1.setAntiAlias(true);
-			p1.setColor(Color.WHITE);
+			canvas.drawLine(scaleX, Y, scaleX + Xwidth, Y, gridPaint);
+			Paint curvePaint = new Paint();
+			curvePaint.setAntiAlias(true);
+			curvePaint.setColor(Color.WHITE);
 			// 画笔颜色
-			p1.setTextAlign(Paint.Align.RIGHT);
+			curvePaint.setTextAlign(Paint.Align.RIGHT);
 			for (int i = 0; i < 9; i++) {
 				// infoc[8], the maximum, goes at the top, down to infoc[0].
-				canvas.drawText(String.valueOf(infoc[8 - i]), ox + 85, oy + i * 33, p1);
+				canvas.drawText(infoc[8 - i], ox + 85, oy + i * 33, curvePaint);
 			}
 
 			for (int i = 0; i < 9; i++) {
-				canvas.drawText(time[i] + "s", Left + i * linelength + 5, oy - 20, p1);
+				canvas.drawText(time[i] + "s", Left + i * linelength + 5, oy - 20, curvePaint);
 			}
 			// Joins point i to point i-1, from the newest (8) back to the oldest (0). The y values
 			// come straight from value.
 			for (int i = timeKey; i > 0; i--) {
-				canvas.drawLine(Left + i * linelength, value[i], Left + (i - 1) * linelength, value[i - 1], p1);
+				canvas.drawLine(Left + i * linelength, value[i], Left + (i - 1) * linelength, value[i - 1], curvePaint);
 
 				Log.i("dw", value[0] + " " + value[1] + " " + value[2] + " " + value[3] + " " + value[4] + " " + value[5] + " " + value[6] + " " + value[7] + " " + value[8]);
 			}

@@ -89,13 +89,13 @@ public class GroupEdit extends Activity {
 
 	private void initUI() {
 
-		Drawable star0 = getResources()
+		Drawable centerDrawable = getResources()
 				.getDrawable(R.drawable.center_edit);
 		// Alpha 170 of 255 is about two thirds opaque.
-		star0.setAlpha(170);
-		Drawable star = getResources()
+		centerDrawable.setAlpha(170);
+		Drawable areaDrawable = getResources()
 				.getDrawable(R.drawable.area_edit);
-		star.setAlpha(170);
+		areaDrawable.setAlpha(170);
 
 		Left_Up_Button = (ImageButton) findViewById(R.id.left_up_edit);
 		Left_Up_Button.setOnClickListener(new Left_Up_ButtonListener());
