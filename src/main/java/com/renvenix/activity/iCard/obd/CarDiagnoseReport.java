@@ -128,7 +128,7 @@ public class CarDiagnoseReport extends Activity {
 		GetHandleInfo.getDataAction = "carDiagnoseAction";
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getResources().getText(R.string.reading_data));
-		if (bluetooth.getState() == 1) {
+		if (bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 			progressDialog.show();
 		} else {
 			CarDiagnoseReport.this.showDialog(BLUETOOTH_CONNECTION_FAIL_ALERT_DIALOG);
@@ -141,7 +141,7 @@ public class CarDiagnoseReport extends Activity {
 		// The command thread waits 2 s, registers the receiver, waits 0.5 s more, then sends
 		// trouble, PID, ready and freeze requests 4 s, 5 s and 2.5 s apart, about 14 s in all.
 		new ExcuteCommandThread().start();
-		if (bluetooth.getState() == 1)
+		if (bluetooth.getState() == BluetoothService.STATE_CONNECTED)
 			new StopProgressDialog().start();
 	}
 
@@ -214,7 +214,7 @@ public class CarDiagnoseReport extends Activity {
 		// Fetched again so the check uses the service's current state; history is saved only in
 		// state 1, the same state onCreate requires before showing the progress dialog.
 		bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
-		if (bluetooth.getState() == 1) {
+		if (bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 			saveHistoryInfo();
 		}
 		super.onDestroy();
@@ -492,7 +492,7 @@ public class CarDiagnoseReport extends Activity {
 			Command command = new Command23(CarDiagnoseReport.this);
 			MainControlInfo.GetInstance().getWiFiClientInstance()
 					.send(command.ComposerCommand(""));
-		} else if (bluetooth.getState() == 1) {
+		} else if (bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 			excuteTrouble();
 			try {
 				Thread.sleep(4000);
@@ -513,7 +513,7 @@ public class CarDiagnoseReport extends Activity {
 			}
 			excuteFreeze();
 
-		} else if (bluetooth.getState() == 5) {
+		} else if (bluetooth.getState() == BluetoothService.STATE_LOST) {
 			// excuteCommand runs on the worker thread, so the dialog is posted to the handler
 			// created on the UI thread.
 			handler.post(new Runnable() {

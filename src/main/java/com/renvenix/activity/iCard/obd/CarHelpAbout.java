@@ -336,7 +336,7 @@ public class CarHelpAbout extends Activity {
 				queryHardWareUpgradeInfo();
 				// 判断蓝牙是否被断开
 				bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
-				if (bluetooth.getState() != 1) {
+				if (bluetooth.getState() != BluetoothService.STATE_CONNECTED) {
 					// The dialog is cached per id, and its title is read from attentionInfo only
 					// when it is built. Removing it first makes it rebuild with the new message.
 					removeDialog(CAR_UPGRADE_INFO);
@@ -545,7 +545,7 @@ public class CarHelpAbout extends Activity {
 				} else {
 					bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
 					// Only state 1 counts as connected, the same check the upgrade click uses.
-					if (bluetooth.getState() == 1) {
+					if (bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 						Command command = new Command2b(com.renvenix.activity.iCard.obd.CarHelpAbout.this);
 						bluetooth.write(command.ComposerCommand("18"));
 						// The link is back: resend "18", close the check dialog and stop further

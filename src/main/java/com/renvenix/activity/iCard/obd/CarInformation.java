@@ -130,7 +130,7 @@ protected void onStart()
 		//获取当前蓝牙的实例信息
 		bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
 		//判断蓝牙状态是否是连接状态
-		if (bluetooth.getState() == 1)
+		if (bluetooth.getState() == BluetoothService.STATE_CONNECTED)
 		{
 			// The command is built with an empty argument and written only while the state check
 			// above holds; in any other state nothing is sent.

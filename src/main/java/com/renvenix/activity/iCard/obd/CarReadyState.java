@@ -163,7 +163,7 @@ public class CarReadyState extends Activity {
 			bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
 			// Commands are sent only when getStartStat() is 2 and getState() is 1. State 5 shows
 			// the break-off dialog, and every other state shows the general failure dialog.
-			if (bluetooth.getStartStat() == 2 && bluetooth.getState() == 1) {
+			if (bluetooth.getStartStat() == 2 && bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 				final Command command = new Command29(this);
 				final Command command1 = new Command2d(this);
 				final Command command2 = new Command2d(this);
@@ -189,7 +189,7 @@ public class CarReadyState extends Activity {
 						MainControlInfo.GetInstance().getBluetoothServiceInstance().write(command2.ComposerCommand("tell me your serial no."));
 					}
 				}, 2000);
-			} else if (bluetooth.getState() == 5) {
+			} else if (bluetooth.getState() == BluetoothService.STATE_LOST) {
 				showDialog(BLUETOOTH_CONNECTION_BREAK_OFF_FAIL_ALERT_DIALOG);
 				dialog.dismiss();
 			} else {

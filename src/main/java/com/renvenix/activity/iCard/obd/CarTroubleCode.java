@@ -131,10 +131,10 @@ public class CarTroubleCode extends Activity {
 			MainControlInfo.GetInstance().getWiFiClientInstance().send(command.ComposerCommand(""));
 		} else {
 			if(bluetooth.getStartStat() == 2) {
-				if(bluetooth.getState() == 1) {
+				if(bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 					command = new Command23(this);
 					MainControlInfo.GetInstance().getBluetoothServiceInstance().write(command.ComposerCommand(""));
-				} else if(bluetooth.getState() == 5) {
+				} else if(bluetooth.getState() == BluetoothService.STATE_LOST) {
 					showDialog(BLUETOOTH_CONNECTION_BREAK_OFF_FAIL_ALERT_DIALOG);
 					dialog.dismiss();
 				} else {
@@ -142,7 +142,7 @@ public class CarTroubleCode extends Activity {
 					dialog.dismiss();
 				}
 			} else {
-				if(bluetooth.getState() == 5) {
+				if(bluetooth.getState() == BluetoothService.STATE_LOST) {
 					showDialog(BLUETOOTH_CONNECTION_BREAK_OFF_FAIL_ALERT_DIALOG);
 					dialog.dismiss();
 				} else {

@@ -136,12 +136,12 @@ public class FreezeFrame extends Activity {
 			// The command is written only when getStartStat() is 2 and getState() is 1. State 5
 			// shows the break-off dialog and every other state shows the failure dialog.
 			if (bluetooth.getStartStat() == 2
-					&& bluetooth.getState() == 1) { // 如果蓝牙连接成功
+					&& bluetooth.getState() == BluetoothService.STATE_CONNECTED) { // 如果蓝牙连接成功
 
 				Command command = new Command26(FreezeFrame.this);
 				MainControlInfo.GetInstance().getBluetoothServiceInstance()
 						.write(command.ComposerCommand(""));
-			} else if (bluetooth.getState() == 5) { // 蓝牙通信中断
+			} else if (bluetooth.getState() == BluetoothService.STATE_LOST) { // 蓝牙通信中断
 				showDialog(BLUETOOTH_CONNECTION_BREAK_OFF_FAIL_ALERT_DIALOG);
 				// No command was sent, so no data will fill the list and the loading dialog is
 				// closed here.

@@ -119,7 +119,7 @@ public class Main extends Activity {
 					public void run() {
 						// Only startStat 2 together with state 1 counts as set up; every other
 						// combination shows the failure toast.
-						if(bluetooth.getStartStat() == 2 && bluetooth.getState() == 1){
+						if(bluetooth.getStartStat() == 2 && bluetooth.getState() == BluetoothService.STATE_CONNECTED){
 							Toast.makeText(Main.this, "蓝牙设置成功", Toast.LENGTH_LONG).show();
 						}else {
 							Toast.makeText(Main.this, "蓝牙设置不成功", Toast.LENGTH_LONG).show();

@@ -200,7 +200,7 @@ public class ReadyConditionActivity extends Activity {
 		} else {
 			bluetooth = MainControlInfo.GetInstance()
 					.getBluetoothServiceInstance();
-			if (this.bluetooth.getStartStat() == 2 && this.bluetooth.getState() == 1) {
+			if (this.bluetooth.getStartStat() == 2 && this.bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
 				final Command command = new Command29(this);
 				final Command versionCommand = new Command2d(this);
 				final Command serialCommand = new Command2d(this);
@@ -238,7 +238,7 @@ public class ReadyConditionActivity extends Activity {
 										.ComposerCommand("tell me your serial no."));
 					}
 				}, 2000);
-			} else if (this.bluetooth.getState() == 5) {
+			} else if (this.bluetooth.getState() == BluetoothService.STATE_LOST) {
 				// State 5 shows the broken-off dialog and any other state shows the failure
 				// dialog. No command is sent, and the progress dialog is closed.
 				this.showDialog(BLUETOOTH_CONNECTION_BREAK_OFF_FAIL_ALERT_DIALOG);

@@ -356,7 +356,7 @@ public class SystemDetection extends Activity{
 				NextProgress();
 				// States other than 1 and 0 leave the static initialization flag at its previous
 				// value, which starts as true.
-				if(bluetooth.getState() == 1){
+				if(bluetooth.getState() == BluetoothService.STATE_CONNECTED){
 					GetVinAndPids getVinAndPids =new GetVinAndPids();	
 					getVinAndPids.start();
 			
@@ -365,7 +365,7 @@ public class SystemDetection extends Activity{
 					TheadSwitch.setFlag(true);	
 					strInfoToast = getString(R.string.system_detection_connect_successful);				
 				}
-				else if(bluetooth.getState() == 0)
+				else if(bluetooth.getState() == BluetoothService.STATE_NONE)
 				{
 					setInitialization(false);
 					ShowText(getResources().getText(R.string.connection_failure_bt).toString());	
