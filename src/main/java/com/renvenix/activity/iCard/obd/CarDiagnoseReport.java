@@ -308,14 +308,14 @@ public class CarDiagnoseReport extends Activity {
 					List<String> list = DataInfoObtain.showQueryPid;
 					StringBuffer sbf = new StringBuffer();
 					for (int i = 0; i < list.size(); i++) {
-						String t = "";
+						String value = "";
 						// A missing or empty extra is written as the literal text "null".
 						if (intent.getExtras().getString(list.get(i)) != null
 								&& !intent.getExtras().getString(list.get(i))
 										.equals("")) {
-							t = intent.getExtras().getString(list.get(i));
+							value = intent.getExtras().getString(list.get(i));
 						} else {
-							t = "null";
+							value = "null";
 						}
 
 						String[] arr = new SerarchPidHelp(CarDiagnoseReport.this)
@@ -340,11 +340,11 @@ public class CarDiagnoseReport extends Activity {
 								// missing value ("null" becomes "") makes Double.valueOf throw,
 								// and only the range and value below are appended, no verdict.
 								if (Double.valueOf(stringCutNOnum(strMax)) > Double
-										.valueOf(stringCutNOnum(t))) {
+										.valueOf(stringCutNOnum(value))) {
 									sbf.append(getResources().getText(
 											R.string.car_self_check_identify5));
 								} else if (Double.valueOf(stringCutNOnum(strMin)) < Double
-										.valueOf(stringCutNOnum(t))) {
+										.valueOf(stringCutNOnum(value))) {
 									sbf.append(getResources().getText(
 											R.string.car_self_check_identify4));
 								} else {
@@ -361,7 +361,7 @@ public class CarDiagnoseReport extends Activity {
 							sbf.append("\n\t"
 									+ getResources().getText(
 											R.string.car_self_check_identify7)
-									+ t);
+									+ value);
 						}
 					}
 					pidValueInfo += sbf.toString();

@@ -453,12 +453,12 @@ public class CarHelpAbout extends Activity {
 				} else {
 					// SerarchPidHelp returns the text "buffer is NULL" when it has nothing, and
 					// that is replaced with the no-info hint.
-					String temp = new SerarchPidHelp(CarHelpAbout.this).getStringArray(value.getText().toString(), 4)[0];
-					if (temp.equals("buffer is NULL")) {
+					String help = new SerarchPidHelp(CarHelpAbout.this).getStringArray(value.getText().toString(), 4)[0];
+					if (help.equals("buffer is NULL")) {
 						car_information_data_description
 								.setText(getResources().getString(R.string.car_help_about_noninfo_hint));
 					} else {
-						car_information_data_description.setText(temp);
+						car_information_data_description.setText(help);
 					}
 					car_information_data_details.setDisplayedChild(3);
 				}
@@ -472,10 +472,10 @@ public class CarHelpAbout extends Activity {
 				pidValue = value.getText().toString();// 将点击时的pid值保存
 				flag = 1;
 				Log.i("content", value.getText() + "");
-				String temp = new SerarchPidHelp(CarHelpAbout.this).getStringArray(value.getText().toString(), 4)[0];
+				String help = new SerarchPidHelp(CarHelpAbout.this).getStringArray(value.getText().toString(), 4)[0];
 				// In this list, null and empty results also fall back to the hint.
-				if(temp != null && !temp.equals("") && !temp.equals("buffer is NULL")){
-					car_information_data_description.setText(temp);
+				if(help != null && !help.equals("") && !help.equals("buffer is NULL")){
+					car_information_data_description.setText(help);
 				}else{
 					car_information_data_description.setText(getResources().getString(
 							R.string.car_help_about_noninfo_hint));
@@ -491,12 +491,12 @@ public class CarHelpAbout extends Activity {
 				flag = 2;
 				pidValue = value.getText().toString();
 				Log.i("content", value.getText() + "");
-					String temp = new SerarchPidHelp(CarHelpAbout.this).getStringArray(value.getText().toString(), 4)[0];
-					if(temp.equals("buffer is NULL")){
+					String help = new SerarchPidHelp(CarHelpAbout.this).getStringArray(value.getText().toString(), 4)[0];
+					if(help.equals("buffer is NULL")){
 						car_information_data_description.setText(getResources().getString(
 								R.string.car_help_about_noninfo_hint));
 					}else{
-					car_information_data_description.setText(temp);
+					car_information_data_description.setText(help);
 					}
 				car_information_data_details.setDisplayedChild(3);
 			}
@@ -644,13 +644,13 @@ public class CarHelpAbout extends Activity {
 			switch (msg.what) {
 			// 升级进度
 			case HandlerTool.HARDWARE_UPGRADE_TRANSFER_FILE_BIG:
-				int temp = Integer.valueOf(String.valueOf(msg.obj));
+				int sent = Integer.valueOf(String.valueOf(msg.obj));
 				// Integer percent, truncated: 512 of 2048 gives 25, and 2047 of 2048 gives 99.
-				// fileLength must be non-zero, and temp * 100 overflows int above 21,474,836.
-				int d = temp * 100 / fileLength;
-				hardware_progress_progressbar.setProgress(temp);
-				hardware_upgrade_percent1.setText(String.valueOf(temp) + "/" + fileLength);
-				hardware_upgrade_percent2.setText(String.valueOf(d) + "%");
+				// fileLength must be non-zero, and sent * 100 overflows int above 21,474,836.
+				int percent = sent * 100 / fileLength;
+				hardware_progress_progressbar.setProgress(sent);
+				hardware_upgrade_percent1.setText(String.valueOf(sent) + "/" + fileLength);
+				hardware_upgrade_percent2.setText(String.valueOf(percent) + "%");
 				break;
 			// 更新成功
 			case HandlerTool.HARDWARE_UPGRADE_FINISH:

@@ -18,7 +18,7 @@ import launch.x431.SerarchPidHelp;
 
 public class CarTroubleCodeHelp extends Activity {
 
-	private String[] temp = null;
+	private String[] helpTexts = null;
 	
 	private ImageButton car_information_home_button;
 	
@@ -37,8 +37,8 @@ public class CarTroubleCodeHelp extends Activity {
 		SerarchPidHelp help = new SerarchPidHelp(this);
 		int qry = Integer.valueOf(query); //转化成整数。
 		// Only the first element of the returned array is used.
-		temp = help.getTroubleCodeOrReadyStateOrPidDescArray(qry, 8);
-		Log.i("query", temp[0]);
+		helpTexts = help.getTroubleCodeOrReadyStateOrPidDescArray(qry, 8);
+		Log.i("query", helpTexts[0]);
 		initUI();
 		onClickListener();
 	}
@@ -46,10 +46,10 @@ public class CarTroubleCodeHelp extends Activity {
 	private void initUI() {
 		car_diagnose_report_text = (TextView) findViewById(R.id.car_diagnose_report_text);
 		// Null, empty or the literal "buffer is NULL" falls back to the no-info hint.
-		if(temp[0] == null || temp[0].equals("") || temp[0].equals("buffer is NULL")) {		
+		if(helpTexts[0] == null || helpTexts[0].equals("") || helpTexts[0].equals("buffer is NULL")) {		
 			car_diagnose_report_text.setText(getResources().getString(R.string.car_trouble_code_noninfo_hint));
 		} else {
-			car_diagnose_report_text.setText(temp[0]);
+			car_diagnose_report_text.setText(helpTexts[0]);
 		}
 		car_information_home_button = (ImageButton) findViewById(R.id.car_information_home_button);
 	}

@@ -34,11 +34,11 @@ public class ImageBrowser extends Activity implements OnFileBrowserListener {
 					.findViewById(R.id.imageview);
 			// Any exception, such as a file that cannot be opened, ends silently with no dialog.
 			try { // 文件流操作，有可能出异常
-				final FileInputStream fis = new FileInputStream(filename);
+				final FileInputStream previewStream = new FileInputStream(filename);
 				// A second stream is opened because the first is consumed by decoding; this one is
 				// kept unread for the Save button.
-				final FileInputStream fis1 = new FileInputStream(filename);
-				Drawable drawable = Drawable.createFromStream(fis, filename);
+				final FileInputStream saveStream = new FileInputStream(filename);
+				Drawable drawable = Drawable.createFromStream(previewStream, filename);
 				imageView.setImageDrawable(drawable);
 				new AlertDialog.Builder(ImageBrowser.this).setView(view)
 						.setPositiveButton(
@@ -51,16 +51,15 @@ public class ImageBrowser extends Activity implements OnFileBrowserListener {
 										try {
 											// available() is taken as the whole file length, and
 											// the bytes are read in a single call.
-											int n = fis1.available();
-											byte b[] = new byte[n];
-											fis1.read(b);
+											byte[] picture = new byte[saveStream.available()];
+											saveStream.read(picture);
 											CarInfo car = new CarInfo();
-											car.updateCarInfo("", "", b, null,
+											car.updateCarInfo("", "", picture, null,
 													null, null);
-											fis1.close();
+											saveStream.close();
 										} catch (IOException e) {
 											try {
-												fis1.close();
+												saveStream.close();
 											} catch (java.io.IOException closeException) {
 											}
 											// not stored: the browser stays open
@@ -87,7 +86,7 @@ public class ImageBrowser extends Activity implements OnFileBrowserListener {
 									public void onDismiss(DialogInterface dialog) {
 										// Save has used the save stream, or the preview was left
 										try {
-											fis1.close();
+											saveStream.close();
 										} catch (IOException e) {
 										}
 									}
@@ -95,7 +94,7 @@ public class ImageBrowser extends Activity implements OnFileBrowserListener {
 
 				// Only the preview stream is closed here; the dialog closes the save stream when it
 				// goes.
-				fis.close();
+				previewStream.close();
 			} catch (Exception e) {
 			}
 		}

@@ -25,8 +25,8 @@ public class MyWebView extends Activity {
 	private WebView webView;
 	private TextView view_text;
 	private ImageButton car_state_home_button;
-	String[] temp;
-	boolean b = false;
+	String[] pages;
+	boolean pageFound = false;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,18 +48,18 @@ public class MyWebView extends Activity {
 		view_text = (TextView) findViewById(R.id.webview_textview);
 
 		try {
-			// Only an exact match of name + ".htm" in the Html asset folder sets b. If listing
-			// fails, b stays false and the hint is shown.
-			temp = am.list("Html");
-			for (int i = 0; i < temp.length; i++) {
-				if (temp[i].equals(name + ".htm")) {
-					b = true;
+			// Only an exact match of name + ".htm" in the Html asset folder sets pageFound. If
+			// listing fails, pageFound stays false and the hint is shown.
+			pages = am.list("Html");
+			for (int i = 0; i < pages.length; i++) {
+				if (pages[i].equals(name + ".htm")) {
+					pageFound = true;
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (b) {
+		if (pageFound) {
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int progress) {
