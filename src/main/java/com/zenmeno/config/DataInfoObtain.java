@@ -42,11 +42,11 @@ public class DataInfoObtain {
 	private static Context context;
 
 	public static boolean driverRange = false;
-	public static boolean instantanceousOil = false;
+	public static boolean instantaneousOil = false;
 	public static boolean averageOil = false;
 
 	public static boolean driverRangeHomePage = false;
-	public static boolean instantanceousOilHomePage = false;
+	public static boolean instantaneousOilHomePage = false;
 	public static boolean averageOilHomePage = false;
 
 	/**
@@ -323,9 +323,9 @@ public class DataInfoObtain {
 	 * The context is replaced on every call, even after the instance exists. The lookups in
 	 * setDataPid use whichever context was passed last.
 	 */
-	public static DataInfoObtain getInstance(Context context1) {
+	public static DataInfoObtain getInstance(Context context) {
 
-		context = context1;
+		DataInfoObtain.context = context;
 		if (dataInfo == null) {
 
 			dataInfo = new DataInfoObtain();
@@ -716,9 +716,9 @@ public class DataInfoObtain {
 		}
 
 		// the computed values can be shown when the PIDs they are computed from are supported
-		instantanceousOil = enableDataPidList.contains("10") && enableDataPidList.contains("0d");
-		averageOil = instantanceousOil;
-		driverRange = instantanceousOil && enableDataPidList.contains("2f");
+		instantaneousOil = enableDataPidList.contains("10") && enableDataPidList.contains("0d");
+		averageOil = instantaneousOil;
+		driverRange = instantaneousOil && enableDataPidList.contains("2f");
 	}
 
 	/**
@@ -752,13 +752,13 @@ public class DataInfoObtain {
 					// The home-page flags are set here but never cleared in this class.
 					driverRangeHomePage = true;
 				}
-				if (list.get(i).trim().equals("10,0d") && instantanceousOil) {
+				if (list.get(i).trim().equals("10,0d") && instantaneousOil) {
 					Log.i("niu", "pid****2");
 
 					showQueryPid.add("10");
 					showQueryPid.add("0d");
 					
-					instantanceousOilHomePage = true;
+					instantaneousOilHomePage = true;
 
 				}
 				// The trailing ",1" only tells this entry apart from "10,0d". Both expand to 10

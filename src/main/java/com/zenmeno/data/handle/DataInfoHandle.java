@@ -54,9 +54,8 @@ public class DataInfoHandle
 	public static String[] UpgradeFile = null;// 最新下载固件文件：用于升级
 	public static int upgradeId = 0;// 升级进度提示信息
 	public static int upgradeCommandId = 0;// 命令Id
-	static boolean b = true;
 	public static int count = 0;
-	public static List<Map<String, Object>> prepareConditons = new ArrayList<Map<String, Object>>();
+	public static List<Map<String, Object>> prepareConditions = new ArrayList<Map<String, Object>>();
 	public static int[] drawableId = { R.drawable.vehicle_ready_condition_imageview1, R.drawable.vehicle_ready_condition_imageview2, R.drawable.vehicle_ready_condition_imageview3 };
 	public static int[] value = new int[20];
 
@@ -90,7 +89,7 @@ public class DataInfoHandle
 					handle27(info.substring(8), temp[2], mContext);
 				if (temp[3].equals("28"))
 					handle28(info.substring(8), temp[2], mContext);
-				// The 29 reply fills prepareConditons (four-argument overload) and readyStateList
+				// The 29 reply fills prepareConditions (four-argument overload) and readyStateList
 				// (three-argument overload), which sends the one broadcast.
 				if (temp[3].equals("29"))
 				{
@@ -327,9 +326,9 @@ public class DataInfoHandle
 	{
 		byte[] dataBuff = new SerarchPidHelp(mContext).HexString2Bytes(info);
 
-		if (prepareConditons != null)
+		if (prepareConditions != null)
 		{
-			prepareConditons.clear();
+			prepareConditions.clear();
 		}
 		doConditionSearch(dataBuff, mContext);
 	}
@@ -426,11 +425,11 @@ public class DataInfoHandle
 
 		for (int i = 0; i < m_iAllStreamNumber; i++)
 		{
-			Map<String, Object> prepareConditon = new HashMap<String, Object>();
+			Map<String, Object> prepareCondition = new HashMap<String, Object>();
 			int index = new DataInfoHandle().getReadinessTestIndex(i, m_iCompress);
-			prepareConditon.put("title", messages.get(index));
-			prepareConditon.put("value", value[index]);
-			prepareConditons.add(prepareConditon);
+			prepareCondition.put("title", messages.get(index));
+			prepareCondition.put("value", value[index]);
+			prepareConditions.add(prepareCondition);
 		}
 	}
 
@@ -825,7 +824,7 @@ public class DataInfoHandle
 		String pid0d = values.get("0d");
 		if (pid10 == null || pid0d == null)
 			return;
-		if (DataInfoObtain.instantanceousOilHomePage)
+		if (DataInfoObtain.instantaneousOilHomePage)
 		{
 			InstantaneousOilConsumption instance = InstantaneousOilConsumption.getInstantaneousOilConsumption();
 			resultIntent.putExtra(instance.getId(), DataInfoHandleTool.getInstantaneousOilConsumption(pid10, pid0d) + " " + instance.getUnit());

@@ -371,7 +371,7 @@ public class CarDiagnoseReport extends Activity {
 
 				if ("carReadyStatAction".equals(action)) {
 					StringBuffer readyTemp = new StringBuffer();
-					readyList1 = DataInfoHandle.prepareConditons;
+					readyList1 = DataInfoHandle.prepareConditions;
 					if (readyList1.size() != 0) {
 						// numbering only counts entries with a known status
 						int index = 1;

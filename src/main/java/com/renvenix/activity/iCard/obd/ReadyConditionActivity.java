@@ -64,7 +64,7 @@ public class ReadyConditionActivity extends Activity {
 			if ("carReadyStatAction".equals(action)) {
 				// Takes the static list filled by DataInfoHandle. An empty list shows the prompt
 				// text instead of the list. The progress dialog is closed in both cases.
-				list = DataInfoHandle.prepareConditons;
+				list = DataInfoHandle.prepareConditions;
 				if (list.size() > 0) {
 					handler.post(updateUI);
 				} else {

@@ -150,7 +150,7 @@ public class DiagnosisTest extends AppState {
 		for (Map<String, ReadyStatInfo> row : DataInfoHandle.readyStateList) {
 			states.add(row.get("carReadyStat").getReadyStatInfo() + ":" + row.get("carReadyStat").getState());
 		}
-		assertEquals(states.size(), DataInfoHandle.prepareConditons.size());
+		assertEquals(states.size(), DataInfoHandle.prepareConditions.size());
 		return states;
 	}
 
