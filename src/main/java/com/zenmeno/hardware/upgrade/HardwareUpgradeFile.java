@@ -17,27 +17,27 @@ public class HardwareUpgradeFile {
 	 * Returns null if reading fails before the array is made.
 	 */
 	public static String[] getUpgradeFileInfo(Context mContext){
-		 String aa = "0000000000000000000000000000000000000000000000000000000000000000"
+		 String zeros = "0000000000000000000000000000000000000000000000000000000000000000"
 		        	+ "0000000000000000000000000000000000000000000000000000000000000000"
 		        	+ "00000000000000000000000000000000000000000000000000000000000000"
 		        	+ "00000000000000000000000000000000000000000000000000000000000000"
 		        	+ "00000000000000000000000000000000000000000000000000000000000000"
 		        	+ "00000000000000000000000000000000000000000000000000000000000000"
 		        	+ "00000000000000000000000000000000000000000000000000000000000000" ;
-		String[] temp = null;
+		String[] blocks = null;
 	    try {
 	      InputStream fis = mContext.getResources().openRawResource(R.raw.bluetoothdiag);
 	      byte[] buffer = new byte[128];
 
-		  int b = fis.available();
+		  int size = fis.available();
 		  
-		  double d = (b / 128.0);
+		  double blockCount = (size / 128.0);
 		  
 		  // Slot count is the block count rounded up. For example, 300 bytes gives 2.34375, so 3
 		  // slots, and 256 bytes gives exactly 2.
-		  int tt = (int) Math.ceil(d);
+		  int slots = (int) Math.ceil(blockCount);
 
-		  temp = new String[tt];
+		  blocks = new String[slots];
 		  
 	      int count = 0;
 	      int i = 0;
@@ -46,18 +46,18 @@ public class HardwareUpgradeFile {
 		      for (int j = 0; j < count; j++) {
 		    	// Masking gives 0-255 before converting to hex, and padding gives two digits. For
 		    	// example, byte -1 becomes ff and 10 becomes 0a.
-		    	String p = String.valueOf(Integer.toHexString(buffer[j]&0xFF));
-		    	if(p.length() == 1){
-		    		p = "0" + p;
+		    	String hex = Integer.toHexString(buffer[j]&0xFF);
+		    	if(hex.length() == 1){
+		    		hex = "0" + hex;
 		    	}
-		    	sbf.append(p);
+		    	sbf.append(hex);
 		      }
 		      
-		      // A short final block is padded to 256 characters with the matching tail of aa.
+		      // A short final block is padded to 256 characters with the matching tail of zeros.
 		      if(sbf.toString().length() < 256){
-		    	  sbf.append(aa.substring(sbf.toString().length(),256));
+		    	  sbf.append(zeros.substring(sbf.toString().length(),256));
 		      }
-		      temp[i] = sbf.toString();
+		      blocks[i] = sbf.toString();
 		      Log.i("HardwareUpgrade",sbf.toString());
 	    	  i ++;
 	      }
@@ -66,7 +66,7 @@ public class HardwareUpgradeFile {
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
-	    return temp;
+	    return blocks;
 	}
 
 }
