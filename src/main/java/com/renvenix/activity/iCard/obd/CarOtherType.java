@@ -176,16 +176,16 @@ public class CarOtherType extends Activity {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							CarInfo car = new CarInfo();
 							EditText info = (EditText) textEntryView.findViewById(R.id.car_oil_dialog_edit);
-							// temp[0] is the displayed name and temp[1] is the code that gets
-							// stored. An entry without a comma has no temp[1].
-							String[] temp = car_type_info.split("\\,");
+							// typeAndCode[0] is the displayed name and typeAndCode[1] is the code
+							// that gets stored. An entry without a comma has no typeAndCode[1].
+							String[] typeAndCode = car_type_info.split("\\,");
 							// Only whole numbers below 400 are stored, so 399 is accepted and
 							// 400 is not. Any other value shows the input hint dialog and leaves
 							// car info unchanged.
 							if (info.getText().toString() != null && info.getText().toString().matches("[0-9]{1,9}") && Integer.valueOf(info.getText().toString()).intValue() < 400) {
 								modifyData();
-								GetHandleInfo.car_trouble_code = temp[1];
-								car.updateCarInfo(null, null, null, temp[0], info.getText().toString(), temp[1]);
+								GetHandleInfo.car_trouble_code = typeAndCode[1];
+								car.updateCarInfo(null, null, null, typeAndCode[0], info.getText().toString(), typeAndCode[1]);
 								MainControlInfo.GetInstance().closeDB();
 								// A first choice continues to system detection. Later choices go
 								// back to CarInformation, and CLEAR_TOP removes the activities

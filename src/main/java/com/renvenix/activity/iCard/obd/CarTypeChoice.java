@@ -436,10 +436,10 @@ public class CarTypeChoice extends Activity {
 
 							CarInfo car = new CarInfo();
 							EditText info = (EditText) textEntryView.findViewById(R.id.car_oil_dialog_edit);
-							// Each brand view's tag must have the form "type,code". temp[0] is
-							// saved as the car type and temp[1] becomes the trouble code, so a tag
-							// "A,B" gives temp = {"A", "B"}.
-							String[] temp = car_type_info.split("\\,");
+							// Each brand view's tag must have the form "type,code". typeAndCode[0]
+							// is saved as the car type and typeAndCode[1] becomes the trouble code,
+							// so a tag "A,B" gives typeAndCode = {"A", "B"}.
+							String[] typeAndCode = car_type_info.split("\\,");
 							// Only a whole number below 400 is saved. "399" is accepted, while
 							// "400", an empty field or a number too long to read opens the input
 							// notice and nothing is written.
@@ -451,8 +451,8 @@ public class CarTypeChoice extends Activity {
 								// as read before its update, so a first pass still sees "0" below.
 								modifyData();
 								// The shared trouble code is set before the car record is written.
-								GetHandleInfo.car_trouble_code = temp[1];
-								car.updateCarInfo(null, null, null, temp[0], info.getText().toString(), temp[1]);
+								GetHandleInfo.car_trouble_code = typeAndCode[1];
+								car.updateCarInfo(null, null, null, typeAndCode[0], info.getText().toString(), typeAndCode[1]);
 								MainControlInfo.GetInstance().closeDB();
 								// "0" marks the first pass through this screen, which continues to
 								// SystemDetection. Any other value simply returns to the previous

@@ -93,7 +93,7 @@ public class DateActivity extends Activity {
 	 * The list page last chosen (0 or 1), so the left button can return to it from the detail
 	 * page.
 	 */
-	int temp;
+	int lastListPage;
 	
 	
 	@Override  
@@ -195,12 +195,11 @@ public class DateActivity extends Activity {
 	 */
 	private DateWidgetDayCell updateCalendar() { 
 		DateWidgetDayCell daySelected=null; 
-		int temp = 0;
+		int cellIndex = 0;
 		for(int i=0; i<6; i++) {
 			for(int j=0; j<7; j++) {
-				DateWidgetDayCell dayCell = days.get(temp);
-				String nowtime = new String();
-				nowtime += String.valueOf(yearArray[i][j])+"-";
+				DateWidgetDayCell dayCell = days.get(cellIndex);
+				String nowtime = String.valueOf(yearArray[i][j])+"-";
 					// Months are 0-based, so +1, and single digits get a leading zero. For
 					// example, year 2024, month 2, day 5 gives "2024-03-05".
 					if ((monthArray[i][j]+1) < 10) {
@@ -223,7 +222,7 @@ public class DateActivity extends Activity {
 						}
 					}
 					dayCell.setData(yearArray[i][j], monthArray[i][j], daysArray[i][j]);
-					temp++;
+					cellIndex++;
 			}
 		}
 		layContent.invalidate();
@@ -251,18 +250,18 @@ public class DateActivity extends Activity {
 					c.moveToPosition(i);
 					String car_diagnosis_history_title_info = c.getString(c.getColumnIndex("car_diagnosis_history_car_info_info"));
 					String car_diagnosis_history_trouble_code_info = c.getString(c.getColumnIndex("car_diagnosis_history_trouble_code_info"));
-					String car_diagnosis_history_dynamic_pic_info = c.getString(c.getColumnIndex("car_diagnosis_history_dynamic_pid_info"));
-					Log.i("pidValueInfo", car_diagnosis_history_dynamic_pic_info);
+					String car_diagnosis_history_dynamic_pid_info = c.getString(c.getColumnIndex("car_diagnosis_history_dynamic_pid_info"));
+					Log.i("pidValueInfo", car_diagnosis_history_dynamic_pid_info);
 					String car_diagnosis_history_ready_code_info = c.getString(c.getColumnIndex("car_diagnosis_history_ready_code_info"));
 					String car_diagnosis_history_freeze_code_info = c.getString(c.getColumnIndex("car_diagnosis_history_freeze_code_info"));
 					String car_diagnosis_history_time = c.getString(c.getColumnIndex("car_diagnosis_history_time"));
-					String temp = "\t\t" + car_diagnosis_history_time + "\n\n"+
+					String record = "\t\t" + car_diagnosis_history_time + "\n\n"+
 						   car_diagnosis_history_title_info +
 						   car_diagnosis_history_trouble_code_info + "\n\n" + 
-						   car_diagnosis_history_dynamic_pic_info + "\n\n" +
+						   car_diagnosis_history_dynamic_pid_info + "\n\n" +
 						   car_diagnosis_history_ready_code_info + "\n\n" + 
 						   car_diagnosis_history_freeze_code_info + "\n\n";
-					sbf.append(temp);
+					sbf.append(record);
 				}
  			}
  			if (c != null) {
@@ -518,7 +517,7 @@ public class DateActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Returns to the last chosen list page, or page 0 if none was chosen yet.
-				vf.setDisplayedChild(temp);
+				vf.setDisplayedChild(lastListPage);
 			}
 		});
 		
@@ -526,7 +525,7 @@ public class DateActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				vf.setDisplayedChild(0);
-				temp = 0;
+				lastListPage = 0;
 			}
 		});
 		
@@ -534,7 +533,7 @@ public class DateActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				vf.setDisplayedChild(1);
-				temp = 1;
+				lastListPage = 1;
 			}
 		});
 		
@@ -549,7 +548,7 @@ public class DateActivity extends Activity {
 	 			c.moveToFirst(); 
 	 			String car_diagnosis_history_title_info = c.getString(c.getColumnIndex("car_diagnosis_history_car_info_info"));
 				String car_diagnosis_history_trouble_code_info = c.getString(c.getColumnIndex("car_diagnosis_history_trouble_code_info"));
-				String car_diagnosis_history_dynamic_pic_info = c.getString(c.getColumnIndex("car_diagnosis_history_dynamic_pid_info"));
+				String car_diagnosis_history_dynamic_pid_info = c.getString(c.getColumnIndex("car_diagnosis_history_dynamic_pid_info"));
 				String car_diagnosis_history_ready_code_info = c.getString(c.getColumnIndex("car_diagnosis_history_ready_code_info"));
 				String car_diagnosis_history_freeze_code_info = c.getString(c.getColumnIndex("car_diagnosis_history_freeze_code_info"));
 				String car_diagnosis_history_time = c.getString(c.getColumnIndex("car_diagnosis_history_time"));
@@ -557,12 +556,12 @@ public class DateActivity extends Activity {
 	 				c.close();
 	 			}
 	 			MainControlInfo.GetInstance().closeDB();
-	 			String temp = "\t\t" + car_diagnosis_history_time + "\n\n" + car_diagnosis_history_title_info +
+	 			String record = "\t\t" + car_diagnosis_history_time + "\n\n" + car_diagnosis_history_title_info +
 						   car_diagnosis_history_trouble_code_info + "\n\n" + 
-						   car_diagnosis_history_dynamic_pic_info + "\n\n" +
+						   car_diagnosis_history_dynamic_pid_info + "\n\n" +
 						   car_diagnosis_history_ready_code_info + "\n\n" + 
 						   car_diagnosis_history_freeze_code_info + "\n\n";
-	 			car_history_data_description.setText(temp);
+	 			car_history_data_description.setText(record);
  				vf.setDisplayedChild(2);
 			}
 		});
