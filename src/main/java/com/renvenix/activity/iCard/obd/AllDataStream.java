@@ -50,7 +50,7 @@ public class AllDataStream extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Order matters: initUI creates the loading dialog that excuteCommand may dismiss.
+		// Order matters: initUI creates the loading dialog that executeCommand may dismiss.
 		// register runs before the command is sent so the reply broadcast is not missed.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -59,7 +59,7 @@ public class AllDataStream extends Activity {
 		initUI();
 		initOnClickListener();
 		register();
-		excuteCommand();
+		executeCommand();
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class AllDataStream extends Activity {
 	 * Sends Command25 with an empty payload. In this build only the Bluetooth branch runs, because
 	 * accessStyle is fixed.
 	 */
-	private void excuteCommand(){
+	private void executeCommand(){
 		// Access over Wi-Fi is "1"; this build always uses Bluetooth
 		final String accessStyle = "2";
 		if ("1".equals(accessStyle)) {

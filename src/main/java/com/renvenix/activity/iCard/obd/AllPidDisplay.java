@@ -159,7 +159,7 @@ public class AllPidDisplay extends Activity{
 		initOnClickListener();
 	}
 
-	private void excuteCommand() {
+	private void executeCommand() {
 		Log.i("aaaa", "asasasasasa");
 		Command command = new Command25(this);
 		MainControlInfo.GetInstance().getBluetoothServiceInstance().write(command.ComposerCommand(""));
@@ -481,7 +481,7 @@ public class AllPidDisplay extends Activity{
 		public void run() {
 			super.run();
 
-			excuteCommand();
+			executeCommand();
 
 			// Polling starts only when there are enabled PIDs, after Command25 has been sent.
 			if (DataInfoObtain.enableDataPidList == null || DataInfoObtain.enableDataPidList.size() == 0) {

@@ -481,11 +481,11 @@ public class CarDiagnoseReport extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			excuteCommand();
+			executeCommand();
 		}
 	}
 
-	private void excuteCommand() {
+	private void executeCommand() {
 		// Fixed at "2", so the Bluetooth branches decide what is sent.
 		String communication = "2";
 		if ("1".equals(communication)) {
@@ -493,28 +493,28 @@ public class CarDiagnoseReport extends Activity {
 			MainControlInfo.GetInstance().getWiFiClientInstance()
 					.send(command.ComposerCommand(""));
 		} else if (bluetooth.getState() == BluetoothService.STATE_CONNECTED) {
-			excuteTrouble();
+			executeTrouble();
 			try {
 				Thread.sleep(4000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			excutePid();
+			executePid();
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			excuteReady();
+			executeReady();
 			try {
 				Thread.sleep(2500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			excuteFreeze();
+			executeFreeze();
 
 		} else if (bluetooth.getState() == BluetoothService.STATE_LOST) {
-			// excuteCommand runs on the worker thread, so the dialog is posted to the handler
+			// executeCommand runs on the worker thread, so the dialog is posted to the handler
 			// created on the UI thread.
 			handler.post(new Runnable() {
 				@Override
@@ -527,25 +527,25 @@ public class CarDiagnoseReport extends Activity {
 		}
 	}
 
-	private void excuteTrouble() {
+	private void executeTrouble() {
 		Command command = new Command23(CarDiagnoseReport.this);
 		MainControlInfo.GetInstance().getBluetoothServiceInstance()
 				.write(command.ComposerCommand(""));
 	}
 
-	private void excuteReady() {
+	private void executeReady() {
 		Command command = new Command29(CarDiagnoseReport.this);
 		MainControlInfo.GetInstance().getBluetoothServiceInstance()
 				.write(command.ComposerCommand(""));
 	}
 
-	private void excuteFreeze() {
+	private void executeFreeze() {
 		Command command = new Command26(CarDiagnoseReport.this);
 		MainControlInfo.GetInstance().getBluetoothServiceInstance()
 				.write(command.ComposerCommand(""));
 	}
 
-	private void excutePid() {
+	private void executePid() {
 		// This call fills DataInfoObtain.showQueryPid, which the receiver later reads to label and
 		// range-check each returned value.
 		DataInfoObtain.getInstance(CarDiagnoseReport.this).getShowPid(

@@ -151,10 +151,10 @@ public class CarHelpAbout extends Activity {
 		initUI();
 		register();
 		initOnClickListener();
-		excuteCommand();
+		executeCommand();
 	}
 
-	private void excuteCommand() {
+	private void executeCommand() {
 		GetHandleInfo.version_serial_flag = 0;
 		Command command = new Command2d(this);
 		MainControlInfo.GetInstance().getBluetoothServiceInstance()

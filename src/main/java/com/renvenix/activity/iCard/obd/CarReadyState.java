@@ -62,7 +62,7 @@ public class CarReadyState extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.frame_carreadystate);
 		car_state_home_button = (ImageButton) findViewById(R.id.carstate_home);
-		// initUI has to run before excuteCommand and before any broadcast arrives, because both
+		// initUI has to run before executeCommand and before any broadcast arrives, because both
 		// call dialog.dismiss() on the progress dialog it creates.
 		initUI();
 		// 初始化
@@ -77,7 +77,7 @@ public class CarReadyState extends Activity {
 		// string that field holds at the moment of registration.
 		register();
 		// 发送命令查询就绪状态和 版本号、序列好
-		excuteCommand();
+		executeCommand();
 		initOnClickListener();
 	}
 
@@ -85,7 +85,7 @@ public class CarReadyState extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// This cancels writes that are still pending if the screen is left within 2 s. A cancelled
-		// Timer cannot schedule again, and excuteCommand runs only from onCreate, so returning
+		// Timer cannot schedule again, and executeCommand runs only from onCreate, so returning
 		// here does not resend.
 		if (timer != null) {
 			timer.cancel();
@@ -123,7 +123,7 @@ public class CarReadyState extends Activity {
 			}
 			else if (GetHandleInfo.getDataAction.equals(action)) {
 				Log.i("infoHandle", "verion:" + GetHandleInfo.hardwareVersion + "  hard:" + GetHandleInfo.hardwareVersionUpload);
-				excuteUploadHardwareVersion();
+				executeUploadHardwareVersion();
 			}
 		}
 	};
@@ -133,7 +133,7 @@ public class CarReadyState extends Activity {
 	 * 
 	 */
 	@SuppressWarnings("static-access")
-	private void excuteUploadHardwareVersion() {
+	private void executeUploadHardwareVersion() {
 		Cursor c;
 		HardWareUploadInfo hard = new HardWareUploadInfo();
 		c = hard.queryHardwareUploadInfo();
@@ -154,7 +154,7 @@ public class CarReadyState extends Activity {
 	/**
 	 * 执行查询就绪状态和版本号、序列号的命令
 	 */
-	private void excuteCommand() {
+	private void executeCommand() {
 		// Wi-Fi 分支始终不会执行
 		if ("2".equals("1")) {
 			final Command command = new Command29(this);

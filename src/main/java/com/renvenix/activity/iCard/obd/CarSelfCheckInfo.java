@@ -144,20 +144,20 @@ public class CarSelfCheckInfo extends Activity {
 		super.onStart();
 		// Runs every time the screen becomes visible, including on return from a child screen, so
 		// all three status dots are queried again each time.
-		excuteCommand();
+		executeCommand();
 	}
 	
 	/**
 	 * The three queries are sent back to back without waiting; each reply comes back as its own
 	 * broadcast and updates only its own dot.
 	 */
-	private void excuteCommand() {
-		excuteTrouble();
-		excuteReady();
-		excuteFreeze();
+	private void executeCommand() {
+		executeTrouble();
+		executeReady();
+		executeFreeze();
 	}
 
-	private void excuteTrouble() {
+	private void executeTrouble() {
 		Command command;
 		// This condition is always false, so the command is always written over Bluetooth.
 		if("2".equals("1")) {
@@ -169,7 +169,7 @@ public class CarSelfCheckInfo extends Activity {
 		}
 	}
 
-	private void excuteReady() {
+	private void executeReady() {
 		Command command;
 		if("2".equals("1")) {
 			command = new Command29(this);
@@ -180,7 +180,7 @@ public class CarSelfCheckInfo extends Activity {
 		}
 	}
 
-	private void excuteFreeze() {
+	private void executeFreeze() {
 		Command command;
 		if("2".equals("1")) {
 			command = new Command26(this);

@@ -124,7 +124,7 @@ public class CarTroubleCode extends Activity {
 	 * come, so a connection dialog is shown and the loading dialog is closed. State 5 picks the
 	 * break-off message.
 	 */
-	private void excuteCommand() {
+	private void executeCommand() {
 		Command command;
 		if("2".equals("1")) {
 			command = new Command23(this);
@@ -156,9 +156,9 @@ public class CarTroubleCode extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Must be fetched before excuteCommand, which dereferences it.
+		// Must be fetched before executeCommand, which dereferences it.
 		bluetooth = MainControlInfo.GetInstance().getBluetoothServiceInstance();
-		excuteCommand();
+		executeCommand();
 	}
 
 	@Override
@@ -281,10 +281,10 @@ public class CarTroubleCode extends Activity {
 								    ListAdapter adapter = new TroubleCodeAdapter(CarTroubleCode.this, list);
 								    listView.setAdapter(adapter);  
 									//重新更新一下数据
-									ExcuteCommandThread excueteThread = new ExcuteCommandThread();
+									ExcuteCommandThread executeThread = new ExcuteCommandThread();
 									// Re-reads the codes to confirm they were cleared, with the
 									// loading dialog shown until the reply arrives.
-									excueteThread.start();
+									executeThread.start();
 									CarTroubleCode.this.dialog.show();
 								}
 							}).create();
@@ -315,10 +315,10 @@ public class CarTroubleCode extends Activity {
 		@Override
 		public void run() {
 			super.run();
-			// excuteCommand may show dialogs, so it runs on the UI thread.
+			// executeCommand may show dialogs, so it runs on the UI thread.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					excuteCommand();
+					executeCommand();
 				}
 			});
 		}

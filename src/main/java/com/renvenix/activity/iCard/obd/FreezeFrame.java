@@ -99,7 +99,7 @@ public class FreezeFrame extends Activity {
 		register();
 
 		// This needs the loading dialog from initUI, so it must stay after initUI.
-		excuteCommand();
+		executeCommand();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class FreezeFrame extends Activity {
 	/**
 	 * 功能 : 发接口命令
 	 */
-	private void excuteCommand() {
+	private void executeCommand() {
 		// 连接方式固定为 "2"（蓝牙），Wi-Fi 分支不会执行
 		if ("2".equals("1")) { // Wi-Fi连接
 			Command command = new Command26(FreezeFrame.this);

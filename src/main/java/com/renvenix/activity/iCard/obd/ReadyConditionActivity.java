@@ -73,7 +73,7 @@ public class ReadyConditionActivity extends Activity {
 				progressDialog.dismiss();
 			} else if (GetHandleInfo.getDataAction.equals(action)) {
 				Log.i("infoHandle", "verion:" + GetHandleInfo.hardwareVersion + "  hard:" + GetHandleInfo.hardwareVersionUpload);
-				excuteUploadHardwareVersion();
+				executeUploadHardwareVersion();
 			}
 		}
 	};
@@ -84,7 +84,7 @@ public class ReadyConditionActivity extends Activity {
 	 * Reads only the first row. The hardware version is saved only when the flag, trimmed, equals
 	 * "0". The cursor and database are closed afterwards.
 	 */
-	private void excuteUploadHardwareVersion() {
+	private void executeUploadHardwareVersion() {
 		HardWareUploadInfo hardWareUploadInfo = new HardWareUploadInfo();
 		Cursor c = hardWareUploadInfo.queryHardwareUploadInfo();
 		c.moveToFirst();
@@ -145,7 +145,7 @@ public class ReadyConditionActivity extends Activity {
 		register();
 		// Runs after register() so replies broadcast in response find the receiver already in
 		// place.
-		excuteCommand();
+		executeCommand();
 		ready_condition_titlebutton = (ImageButton) findViewById(R.id.carstate_home_my);
 
 		// 返回首页
@@ -192,7 +192,7 @@ public class ReadyConditionActivity extends Activity {
 
 	}
 
-	private void excuteCommand() {
+	private void executeCommand() {
 		int flag = 2;
 		if (flag == 1) {
 			final Command command = new Command29(this);
